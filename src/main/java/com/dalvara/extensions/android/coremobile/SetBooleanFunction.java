@@ -1,0 +1,20 @@
+package com.dalvara.extensions.android.coremobile;
+
+import com.adobe.fre.FREInvalidObjectException;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FRETypeMismatchException;
+import com.adobe.fre.FREWrongThreadException;
+
+/** passes a boolean argument to the context.
+ * @apiprivate  */
+final class SetBooleanFunction extends CoreMobileFunction {
+    SetBooleanFunction(CoreMobileContext paramCoreMobileContext){super(paramCoreMobileContext); outer=paramCoreMobileContext;}
+    final CoreMobileContext outer;
+    @Override
+    protected final FREObject execute(FREObject[] paramArrayOfFREObject)
+            throws FREInvalidObjectException, FRETypeMismatchException,FREWrongThreadException {
+        // Needs at least one argument. A missing or non-boolean argument throws to the caller.
+        CoreMobileContext.access$2800(this.extensionContext,paramArrayOfFREObject[0].getAsBool());
+        return null;
+    }
+}
