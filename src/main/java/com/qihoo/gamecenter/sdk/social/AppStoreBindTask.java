@@ -77,7 +77,7 @@ final class AppStoreBindTask extends BindTask {
 			BindState bindState = new BindState(this);
 			
 			// 创建服务连接器
-			connector.connection = new AccountServiceConnection(this, bindState);
+			AccountServiceConnection connection = new AccountServiceConnection(this, bindState);
 			Intent intent = new Intent("com.qihoo.accountcenter.action.START_ACCOUNT_SERVICE");
 			// An explicit component means only this package's service is bound, and only after its
 			// signature passes.
@@ -86,7 +86,8 @@ final class AppStoreBindTask extends BindTask {
 				Logger.log("LoginModule.", "Plugin.AccountSvcConnector.BindAppStoreService", "账号服务签名合法，通过检查");
 				// new Handler() below uses the current thread's Looper and throws on a thread
 				// without one.
-				if (connector.context.bindService(intent, connector.connection, Context.BIND_AUTO_CREATE)) {
+				if (connector.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+					connector.connection = connection;
 					// 设置超时检查
 					new Handler().postDelayed(new BindTimeoutTask(this, bindState), 2000L);
 					// true only means the bind request was accepted. The result comes later

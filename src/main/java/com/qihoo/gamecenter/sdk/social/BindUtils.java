@@ -26,7 +26,8 @@ public final class BindUtils {
         Logger.logInfo("LoginModule.", "BindUtils", "getAccountBindUrl parms = " + parms.keySet());
         // Display info from the context is passed to UrlBuilder along with the parameters.
         String url = UrlBuilder.buildUrl(parms, DisplayInfo.getDisplayInfo(context));
-        Logger.logInfo("LoginModule.", "BindUtils", "AccountBindUrl url = " + url);
+        // The query holds the code, so only the address before it is logged.
+        Logger.logInfo("LoginModule.", "BindUtils", "AccountBindUrl url = " + url.substring(0, url.indexOf('?')));
         return url;
     }
 }

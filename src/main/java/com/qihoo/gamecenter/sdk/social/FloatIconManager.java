@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.RotateIconView;
+import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.keylistener.HomeKeyObserver;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.layout.GameunionFloatingIconLayout;
 
 import java.util.HashSet;
@@ -45,6 +46,7 @@ public final class FloatIconManager {
 
     private FloatIconManager() {
         handler = new MenuHandler(this);
+        floatView = new FloatMenuView();
     }
 
     public static FloatIconManager getInstance() {
@@ -121,7 +123,7 @@ public final class FloatIconManager {
             FloatingIconManager iconManager = FloatingIconManager.getInstance(context);
             List items = this.menuItems;
             FloatMenuCallback callback = this.menuCallback;
-            if (iconManager.iconLayout != null) {
+            if (iconManager.baseView != null) {
                 iconManager.release();
             }
             // 创建悬浮图标并添加到窗口
@@ -129,9 +131,9 @@ public final class FloatIconManager {
                 if (!ListUtils.isEmpty(items)) {
                     GameLog.log("GameUnionFloatingIconMgr", "menu size=" + items.size());
                     iconManager.menuItems = items;
-                    iconManager.menuCallback = callback;
-                    iconManager.moreItem = item;
-                    iconManager.edgeOffset = DisplayUtils.getIconSize(iconManager.context) / 2;
+                    iconManager.listener = callback;
+                    iconManager.callback = item;
+                    iconManager.hideOffset = DisplayUtils.getIconSize(iconManager.context) / 2;
                     DisplayMetrics metrics = new DisplayMetrics();
                     metrics = iconManager.context.getResources().getDisplayMetrics();
                     if (iconManager.screenSize == null) {
@@ -141,22 +143,22 @@ public final class FloatIconManager {
                     iconManager.screenSize.y = metrics.heightPixels;
                     iconManager.windowManager = (WindowManager) iconManager.context.getApplicationContext()
                             .getSystemService(Context.WINDOW_SERVICE);
-                    iconManager.layoutParams = FloatingIconManager.createLayoutParams();
-                    iconManager.layoutParams.width = iconManager.layoutParams.height = DisplayUtils
+                    iconManager.baseParams = FloatingIconManager.createLayoutParams();
+                    iconManager.baseParams.width = iconManager.baseParams.height = DisplayUtils
                             .getLayoutSize(iconManager.context);
-                    int minPos = 0 - iconManager.edgeOffset;
+                    int minPos = 0 - iconManager.hideOffset;
                     if (iconManager.lastPosition == null) {
-                        iconManager.layoutParams.x = minPos;
-                        iconManager.layoutParams.y = minPos;
+                        iconManager.baseParams.x = minPos;
+                        iconManager.baseParams.y = minPos;
                     } else {
-                        iconManager.layoutParams.x = iconManager.lastPosition.x;
-                        iconManager.layoutParams.y = iconManager.lastPosition.y;
+                        iconManager.baseParams.x = iconManager.lastPosition.x;
+                        iconManager.baseParams.y = iconManager.lastPosition.y;
                     }
-                    if (iconManager.layoutParams.x < minPos || iconManager.layoutParams.x > iconManager.screenSize.x) {
-                        iconManager.layoutParams.x = minPos;
+                    if (iconManager.baseParams.x < minPos || iconManager.baseParams.x > iconManager.screenSize.x) {
+                        iconManager.baseParams.x = minPos;
                     }
-                    if (iconManager.layoutParams.y < minPos || iconManager.layoutParams.y > iconManager.screenSize.y) {
-                        iconManager.layoutParams.y = minPos;
+                    if (iconManager.baseParams.y < minPos || iconManager.baseParams.y > iconManager.screenSize.y) {
+                        iconManager.baseParams.y = minPos;
                     }
                     if (iconManager.timerTask == null) {
                         iconManager.timerTask = new IconTimerTask(iconManager);
@@ -165,9 +167,9 @@ public final class FloatIconManager {
                         iconManager.timer = new Timer();
                         iconManager.timer.schedule(iconManager.timerTask, 1000L, 30L);
                     }
-                    iconManager.iconLayout = new GameunionFloatingIconLayout(iconManager.context);
-                    iconManager.touchView = iconManager.iconLayout.findViewById(FloatResIds.touchArea);
-                    iconManager.rotateIcon = (RotateIconView) iconManager.iconLayout.findViewById(FloatResIds.rotateIcon);
+                    iconManager.baseView = new GameunionFloatingIconLayout(iconManager.context);
+                    iconManager.iconView = iconManager.baseView.findViewById(FloatResIds.touchArea);
+                    iconManager.rotateIcon = (RotateIconView) iconManager.baseView.findViewById(FloatResIds.rotateIcon);
                     RotateIconView rotateIcon = iconManager.rotateIcon;
                     if (rotateIcon.frames == null) {
                         rotateIcon.frames = new Bitmap[4];
@@ -176,28 +178,30 @@ public final class FloatIconManager {
                         rotateIcon.loadFrame(rotateIcon.frames, 2, 67108908);
                         rotateIcon.loadFrame(rotateIcon.frames, 3, 67108909);
                     }
-                    iconManager.refreshIconView();
-                    if (iconManager.iconLayout != null) {
-                        iconManager.indicatorView = (ImageView) iconManager.iconLayout.findViewById(FloatResIds.indicator);
-                        iconManager.extraIndicatorView = (ImageView) iconManager.iconLayout
+                    iconManager.stopRotateAnimation();
+                    if (iconManager.baseView != null) {
+                        iconManager.iconImage = (ImageView) iconManager.baseView.findViewById(FloatResIds.indicator);
+                        iconManager.redPointView = (ImageView) iconManager.baseView
                                 .findViewById(FloatResIds.extraIndicator);
                     }
                     iconManager.refreshRedPoint(getInstance().getCurrentPkg());
                     if (iconManager.screenSize == null) {
                         iconManager.screenSize = new Point();
                     }
-                    if (iconManager.layoutParams == null) {
-                        iconManager.layoutParams = FloatingIconManager.createLayoutParams();
+                    if (iconManager.baseParams == null) {
+                        iconManager.baseParams = FloatingIconManager.createLayoutParams();
                     }
                     // 根据图标所在的半屏记录停靠的一侧
-                    if (iconManager.layoutParams.x <= iconManager.screenSize.x / 2) {
-                        iconManager.dockSide = 11;
+                    if (iconManager.baseParams.x <= iconManager.screenSize.x / 2) {
+                        iconManager.state = 11;
                     } else {
-                        iconManager.dockSide = 12;
+                        iconManager.state = 12;
                     }
-                    iconManager.windowManager.addView(iconManager.iconLayout, iconManager.layoutParams);
-                    if (iconManager.touchView != null) {
-                        iconManager.touchView.setOnTouchListener(iconManager);
+                    iconManager.windowManager.addView(iconManager.baseView, iconManager.baseParams);
+                    iconManager.homeKeyObserver = new HomeKeyObserver(iconManager.context);
+                    iconManager.homeKeyObserver.register();
+                    if (iconManager.iconView != null) {
+                        iconManager.iconView.setOnTouchListener(iconManager);
                     }
                 }
             }

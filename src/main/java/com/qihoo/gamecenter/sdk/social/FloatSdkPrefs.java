@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.social;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.suspend.remote.QRemoteService;
@@ -67,34 +68,39 @@ public final class FloatSdkPrefs {
         return pres.edit().putString("logined_content", content).commit();
     }
 
-    public static boolean isMsgFlag(Context context, String qid) {
+    public static boolean isMsgFlag(Context context, String qid) throws RemoteException {
         SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean("float_msg_" + qid +  QRemoteService.getInstance().getKeySuffix(qid), false);
     }
 
-    public static boolean setMsgFlag(Context context, String qid, boolean flag) {
+    public static boolean setMsgFlag(Context context, String qid, boolean flag) throws RemoteException {
         SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.edit().putBoolean("float_msg_" + qid +  QRemoteService.getInstance().getKeySuffix(qid), flag).commit();
     }
 
-    public static boolean isServiceFlag(Context context, String qid) {
+    public static boolean isServiceFlag(Context context, String qid) throws RemoteException {
         SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean("float_service_" + qid +  QRemoteService.getInstance().getKeySuffix(qid), false);
     }
 
-    public static boolean setServiceFlag(Context context, String qid, boolean flag) {
+    public static boolean setServiceFlag(Context context, String qid, boolean flag) throws RemoteException {
         SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.edit().putBoolean("float_service_" + qid +  QRemoteService.getInstance().getKeySuffix(qid), flag).commit();
     }
 
-    public static boolean setPersonalFlag(Context context, String token, boolean flag) {
+    public static boolean setPersonalFlag(Context context, String token, boolean flag) throws RemoteException {
         SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.edit().putBoolean("float_personal_" + token + QRemoteService.getInstance().getKeySuffix(token), flag).commit();
     }
 
-    public static boolean setRedPointFlag(Context context, String qid, boolean flag) {
+    public static boolean setRedPointFlag(Context context, String qid, boolean flag) throws RemoteException {
         SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.edit().putBoolean("float_redpoint_" + qid + QRemoteService.getInstance().getKeySuffix(qid), flag).commit();
+    }
+
+    public static boolean getRedPointFlag(Context context, String key) {
+        SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getBoolean("float_redpoint_" + key, false);
     }
 
     public static String getHiddenGames(Context context){

@@ -90,7 +90,7 @@ public class FloatingIconManager implements View.OnTouchListener {
 
     public TimerTask timerTask = null;
 
-    private HomeKeyObserver homeKeyObserver = null;
+    HomeKeyObserver homeKeyObserver = null;
 
     public FloatMenuItem callback = null;
 
@@ -549,7 +549,7 @@ public class FloatingIconManager implements View.OnTouchListener {
                             moreEntry.setVisibility(View.GONE);
                             if (manager.callback != null && manager.hasMore) {
                                 manager.moreItem = new MenuItemHolder();
-                                manager.moreItem.bind(manager.context, moreEntry, manager.callback, manager.moreItemListener);
+                                manager.moreItem.bind(manager.context, moreEntry, manager.callback, manager.menuListener);
                             }
                         }
                     }

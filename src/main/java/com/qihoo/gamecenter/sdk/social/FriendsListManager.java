@@ -48,6 +48,11 @@ public final class FriendsListManager
 			task.running = false;
 			task = null;
 		}
+		if (!SdkUtils.isNetworkConnected(context))
+		{
+			new FriendsListOfflineTask(context, intent, callback).execute();
+			return;
+		}
 		task = new FriendsListTask(this, context);
 		FriendsListTask current = task;
 		current.context = context;

@@ -396,13 +396,13 @@ public final class LoginLogic {
         ServiceConnectCallback serviceConnectCallback = new ServiceConnectCallback(this, connectCallback);
         Logger.info("LoginModule.", "Plugin.AccountSvcConnector", "doConnect Entry!");
         connector.callback = serviceConnectCallback;
-        List<ConnectAttempt> attempts = new LinkedList<>();
-        attempts.add(new FirstConnectAttempt(connector, (byte) 0));
-        attempts.add(new SecondConnectAttempt(connector, (byte) 0));
-        attempts.add(new ThirdConnectAttempt(connector, (byte) 0));
+        List<BindTask> attempts = new LinkedList<>();
+        attempts.add(new AppStoreBindTask(connector, (byte) 0));
+        attempts.add(new GameBoxBindTask(connector, (byte) 0));
+        attempts.add(new LoginOnlyBindTask(connector, (byte) 0));
         // stop at the first attempt that applies and succeeds
-        for (ConnectAttempt attempt : attempts) {
-            if (attempt.isApplicable() ? attempt.tryConnect() : false) {
+        for (BindTask attempt : attempts) {
+            if (attempt.canBind() ? attempt.bind() : false) {
                 break;
             }
         }
@@ -429,8 +429,8 @@ public final class LoginLogic {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "login qt is empty = ", Boolean.valueOf(TextUtils.isEmpty(loginTypeProvider.cachedQt)));
         }
         // Below app version 70, anything except login type 1 is switched to the SDK path.
-        if (!z && AccountServiceConnector.appVersion < 70) {
-            Logger.info("LoginModule.", "Plugin.LoginLogic", "detect appstore not support encrypt! appver = " + AccountServiceConnector.appVersion);
+        if (!z && AccountServiceConnector.appStoreVersion < 70) {
+            Logger.info("LoginModule.", "Plugin.LoginLogic", "detect appstore not support encrypt! appver = " + AccountServiceConnector.appStoreVersion);
             if (loginTypeProvider.loginType != 1) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "force use sdk!");
                 z = true;
@@ -676,8 +676,8 @@ public final class LoginLogic {
         if (this.executor.isServiceBound() && this.accountServiceConnector != null) {
             AccountServiceConnector connector = this.accountServiceConnector;
             Logger.info("LoginModule.", "Plugin.AccountSvcConnector", "doDisConnect Entry!");
-            if (connector.serviceConnection != null) {
-                connector.context.unbindService(connector.serviceConnection);
+            if (connector.connection != null) {
+                connector.context.unbindService(connector.connection);
             }
         }
     }

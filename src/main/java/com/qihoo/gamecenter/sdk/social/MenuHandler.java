@@ -1,12 +1,14 @@
 package com.qihoo.gamecenter.sdk.social;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 final class MenuHandler extends Handler {
 	final FloatIconManager manager;
 
 	MenuHandler(FloatIconManager manager) {
+		super(Looper.getMainLooper());
 		this.manager = manager;
 	}
 

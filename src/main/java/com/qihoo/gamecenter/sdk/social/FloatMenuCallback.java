@@ -1,0 +1,7 @@
+package com.qihoo.gamecenter.sdk.social;
+
+/**
+ * The host's listener of the icon's menu.
+ */
+public interface FloatMenuCallback extends FloatingIconListener {
+}

@@ -1,0 +1,10 @@
+package com.qihoo.gamecenter.sdk.social;
+
+import java.util.List;
+
+public final class ListUtils {
+
+	public static boolean isEmpty(List list) {
+		return list == null || list.isEmpty();
+	}
+}

@@ -1,0 +1,32 @@
+package com.qihoo.gamecenter.sdk.social;
+
+/**
+ * While locked, login results wait; unlocking or resetting lets them go.
+ */
+final class LoginWaitState {
+
+	private boolean locked = false;
+
+	synchronized void lock() {
+		this.locked = true;
+	}
+
+	synchronized void unlock() {
+		this.locked = false;
+		notifyAll();
+	}
+
+	synchronized void reset() {
+		unlock();
+	}
+
+	synchronized boolean isLocked() {
+		return this.locked;
+	}
+
+	synchronized void awaitUnlocked() throws InterruptedException {
+		while (this.locked) {
+			wait();
+		}
+	}
+}
