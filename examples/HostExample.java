@@ -12,6 +12,23 @@ import com.adobe.fre.FREObject;
 import com.dalvara.extensions.android.coremobile.CoreMobileExtension;
 import com.midedor.inapppurchase.Extension;
 import com.midedor.inapppurchase.activities.BillingActivity;
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifyPhoneNumberDialog;
+import com.qihoo.gamecenter.sdk.social.CallbackRegistry;
+import com.qihoo.gamecenter.sdk.social.ConnectCallback;
+import com.qihoo.gamecenter.sdk.social.FloatingIconManager;
+import com.qihoo.gamecenter.sdk.social.FriendsListManager;
+import com.qihoo.gamecenter.sdk.social.IRemoteService;
+import com.qihoo.gamecenter.sdk.social.LoginListener;
+import com.qihoo.gamecenter.sdk.social.LoginLogic;
+import com.qihoo.gamecenter.sdk.social.LoginRequest;
+import com.qihoo.gamecenter.sdk.social.RemoteServiceStub;
+import com.qihoo.gamecenter.sdk.social.SdkConfig;
+import com.qihoo.gamecenter.sdk.social.SdkConfig2;
+import com.qihoo.gamecenter.sdk.social.SdkUtils;
+import com.qihoo.gamecenter.sdk.social.SessionStore;
+import com.qihoo.gamecenter.sdk.suspend.remote.QRemoteService;
 import com.qihoo.psdk.remote.PushBridge;
 import com.qihoo.psdk.remote.PushConfig;
 import com.qihoo.psdk.remote.PushService;
@@ -24,8 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import loopback.ConfigServer;
+import loopback.FriendsServer;
 import loopback.PushConfigServer;
 import loopback.PushServer;
+import loopback.SignInServer;
+import loopback.SmsServer;
+import loopback.TokenServer;
+
+import org.json.JSONObject;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +68,48 @@ public class HostExample {
 
 	private static FREObject call(Map<String, FREFunction> functions, String name, FREObject... args) {
 		return functions.get(name).call(null, args);
+	}
+
+	/** Lets the app's threads and the main looper run a little. */
+	private static void pause() throws InterruptedException {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static final class PrintingLoginListener extends LoginListener {
+		JSONObject result;
+
+		@Override
+		public void onResult(JSONObject result) {
+			this.result = result;
+			System.out.println("login result: " + result);
+		}
+	}
+
+	static final class PrintingCallback implements IDispatcherCallback {
+		final String name;
+		String data;
+
+		PrintingCallback(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public void onFinished(String data) {
+			this.data = data;
+			System.out.println(name + ": " + data);
+		}
+	}
+
+	static final class PrintingConnectCallback implements ConnectCallback {
+		@Override
+		public void onConnected(boolean serviceBound) {
+			System.out.println("account service bound: " + serviceBound);
+		}
+
+		@Override
+		public void onDisconnected() {
+		}
 	}
 
 	@Test
@@ -87,5 +153,47 @@ public class HostExample {
 			Thread.sleep(50);
 		}
 		System.out.println("device-1 online: " + bridge.isOnline("device-1") + ", alias: " + bridge.getAlias("device-1"));
+
+		SdkConfig2.serverUrl = SignInServer.start();
+		SmsServer.start();
+		FriendsServer.start();
+		ConfigServer.start();
+		SdkConfig.serverPublicKey = TokenServer.start();
+		SignInServer.register("alice", "secret");
+		LoginLogic login = new LoginLogic(activity, new Intent().putExtra("hide_guide", true));
+		login.connectAccountService(new PrintingConnectCallback());
+		login.createAccountList(login.filterRemoteAccounts(null));
+		PrintingLoginListener listener = new PrintingLoginListener();
+		login.startLoginTask(new LoginRequest(login, listener, "alice", "secret"));
+		for (int i = 0; i < 250 && listener.result == null; i++) {
+			pause();
+		}
+		System.out.println("token renewed by auto login: " + SdkUtils.autoLogin(app));
+		String qid = SessionStore.getQid();
+
+		FriendsServer.addFriend(qid, "20001", "张三", false);
+		PrintingCallback friends = new PrintingCallback("friends");
+		FriendsListManager.getInstance().loadFriends(app, new Intent().putExtra("qid", qid).putExtra("start", "0").putExtra("count", "20"), friends);
+		for (int i = 0; i < 250 && friends.data == null; i++) {
+			pause();
+		}
+
+		Intent hostIntent = new Intent().putExtra("callback_id", CallbackRegistry.register(new PrintingCallback("bind")));
+		VerifyPhoneNumberDialog phoneDialog = new VerifyPhoneNumberDialog(Robolectric.buildActivity(ContainerActivity.class, hostIntent).setup().get());
+		phoneDialog.show();
+		System.out.println("phone dialog showing: " + phoneDialog.isShowing());
+
+		String game = app.getPackageName();
+		ConfigServer.enable(game, true);
+		ConfigServer.addItem(game, "gift", "礼包", true);
+		Intent remoteIntent = new Intent(app, QRemoteService.class);
+		QRemoteService service = Robolectric.buildService(QRemoteService.class, remoteIntent).create().get();
+		IRemoteService remote = RemoteServiceStub.asInterface(service.onBind(remoteIntent));
+		remote.startWithParams(game, qid, SessionStore.getQt());
+		FloatingIconManager icon = FloatingIconManager.getInstance(app);
+		for (int i = 0; i < 250 && icon.baseView == null; i++) {
+			pause();
+		}
+		System.out.println("float icon shown at x=" + icon.baseParams.x + " with " + icon.menuItems.size() + " menu item(s)");
 	}
 }
