@@ -90,7 +90,9 @@ public class QRemoteService extends Service {
 		FloatIconManager floatIcon = FloatIconManager.getInstance();
 		floatIcon.context = this;
 		floatIcon.reloadConfig();
-		floatIcon.handler.sendMessage(floatIcon.handler.obtainMessage(1, new FloatMenuRequest(pkg, qid, qt)));
+		// 登录开始时(qid为空)先隐藏悬浮窗, 登录成功后再显示
+		int what = TextUtils.isEmpty(qid) ? 4 : 1;
+		floatIcon.handler.sendMessage(floatIcon.handler.obtainMessage(what, new FloatMenuRequest(pkg, qid, qt)));
 	}
 
 	static final class RemoteHandler extends Handler {

@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.suspend.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.os.RemoteException;
 import android.util.Base64;
 
 import com.qihoo.gamecenter.sdk.social.FloatSdkPrefs;
+import com.qihoo.gamecenter.sdk.social.FloatingIconManager;
 import com.qihoo.gamecenter.sdk.social.IRemoteService;
 import com.qihoo.gamecenter.sdk.social.RemoteServiceStub;
 import com.qihoo.gamecenter.sdk.social.SdkConfig2;
@@ -134,9 +136,16 @@ public class QRemoteServiceTest {
 	}
 
 	@Test
-	public void loginStartClearsLoginInRemoteService() {
+	public void loginStartClearsLoginAndHidesTheIcon() throws Exception {
+		ConfigServer.addItem(app.getPackageName(), "gift", "礼包", false);
 		service.startWithParams(app.getPackageName(), "1001", "token");
 		assertNotEquals("", prefs().getString(app.getPackageName() + "qid_secret_floatsdk", ""));
+		FloatingIconManager icon = FloatingIconManager.getInstance(app);
+		for (int i = 0; i < 250 && icon.baseView == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(icon.baseView);
 		SdkUtils.startFloatService(app);
 
 		Intent started = shadowOf(app).getNextStartedService();
@@ -145,5 +154,6 @@ public class QRemoteServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", prefs().getString(app.getPackageName() + "qid_secret_floatsdk", null));
 		assertEquals("", prefs().getString(app.getPackageName() + "qt_secret_floatsdk", null));
+		assertNull(icon.baseView);
 	}
 }
