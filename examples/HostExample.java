@@ -185,6 +185,7 @@ public class HostExample {
 
 		String game = app.getPackageName();
 		ConfigServer.enable(game, true);
+		ConfigServer.whitelist(game);
 		ConfigServer.addItem(game, "gift", "礼包", true);
 		Intent remoteIntent = new Intent(app, QRemoteService.class);
 		QRemoteService service = Robolectric.buildService(QRemoteService.class, remoteIntent).create().get();

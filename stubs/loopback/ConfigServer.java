@@ -1,7 +1,7 @@
 /*
  * Stands in for the SDK's config server of the floating icon: the menu items of each package, the
- * packages that show the icon (enabled) and the white-listed ones, and the icon's click reports.
- * It keeps what it is told (enable, whitelist, addItem, reports) and answers from that.
+ * packages that show the icon (enabled) and the white-listed ones, and the icon's click reports. It
+ * keeps what it is told (enable, whitelist, addItem, reports) and answers from that.
  */
 package loopback;
 

@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
 import loopback.LoopbackServer;
 import loopback.PushConfigServer;
@@ -45,7 +45,9 @@ public class PushServiceTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushService.class);
 		service = Robolectric.buildService(PushService.class, intent).create().get();
 		bridge = (PushBridge) service.onBind(intent);
-		await(() -> bridge.getPushServerAddress().equals(push.address()));
+		for (int i = 0; i < 100 && !bridge.getPushServerAddress().equals(push.address()); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	@AfterClass
@@ -53,22 +55,21 @@ public class PushServiceTest {
 		PushSession.setHeartbeatInterval(3 * 60 * 1000);
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private void registerOnline(String deviceId) throws Exception {
 		assertTrue(bridge.register(bridge.getAppId(), deviceId, "alias " + deviceId));
-		await(() -> bridge.isOnline(deviceId));
+		awaitOnline(deviceId);
+	}
+
+	private void awaitOnline(String deviceId) throws InterruptedException {
+		for (int i = 0; i < 100 && !bridge.isOnline(deviceId); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(bridge.isOnline(deviceId));
 	}
 
 	@Test
 	public void startFetchesServerListAndSetsAddress() {
-		// bindService waits for the address the config stand-in lists
-		assertEquals("127.0.0.1:" + PushConfig.getPushPort(), bridge.getPushServerAddress());
+		assertEquals(push.address(), bridge.getPushServerAddress());
 	}
 
 	@Test
@@ -77,7 +78,7 @@ public class PushServiceTest {
 		assertEquals("10001", appId);
 		registerOnline("dev-a");
 		assertTrue(bridge.registerWithKey(appId, "dev-b", "alias b", "key-b"));
-		await(() -> bridge.isOnline("dev-b"));
+		awaitOnline("dev-b");
 		assertTrue(push.isRegistered(appId, "dev-a"));
 		assertTrue(push.isRegistered(appId, "key-b"));
 		assertTrue(push.received().contains("2 u:" + appId + "@dev-a\nt=300"));
@@ -92,9 +93,16 @@ public class PushServiceTest {
 		PackInfo pack = PackRegistry.packs.get("dev-c");
 		pack.lastActiveTime = 0;
 		int pings = push.received().lastIndexOf("0 ");
-		await(() -> push.received().lastIndexOf("0 ") > pings && pack.lastActiveTime > 0);
+		for (int i = 0; i < 100 && (push.received().lastIndexOf("0 ") <= pings || pack.lastActiveTime == 0); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(push.received().lastIndexOf("0 ") > pings);
+		assertTrue(pack.lastActiveTime > 0);
 		String id = push.send(bridge.getAppId(), "dev-c", "hello");
-		await(() -> push.acked(id));
+		for (int i = 0; i < 100 && !push.acked(id); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(push.acked(id));
 	}
 
 	@Test
@@ -104,7 +112,10 @@ public class PushServiceTest {
 		PackInfo pack = PackRegistry.packs.get("dev-d");
 		// what ActivePackCheckThread does for a pack idle past its limit
 		PackRegistry.unregisterPack(service, pack.deviceId, "dev-d");
-		await(() -> !push.isRegistered(appId, "dev-d"));
+		for (int i = 0; i < 100 && push.isRegistered(appId, "dev-d"); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(push.isRegistered(appId, "dev-d"));
 		assertTrue(push.received().contains("5 u:" + appId + "@dev-d"));
 		assertEquals("", bridge.getAlias("dev-d"));
 
@@ -127,7 +138,7 @@ public class PushServiceTest {
 
 	@Test
 	public void malformedServerLineKeepsAddress() throws Exception {
-		LoopbackServer.handle("/bad", (path, params) -> params.get("line"));
+		LoopbackServer.handle("/bad", new LineServer());
 		Method fetch = PushSession.class.getDeclaredMethod("fetchPushServer", Context.class);
 		fetch.setAccessible(true);
 		String url = PushConfig.configUrl;
@@ -139,6 +150,14 @@ public class PushServiceTest {
 			}
 		} finally {
 			PushConfig.configUrl = url;
+		}
+	}
+
+	/** A server list whose one line is the request's "line". */
+	private static final class LineServer implements LoopbackServer.Handler {
+		@Override
+		public String answer(String path, Map<String, String> params) {
+			return params.get("line");
 		}
 	}
 }

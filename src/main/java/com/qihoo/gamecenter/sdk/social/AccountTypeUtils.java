@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 
-import java.security.MessageDigest;
-
 final class AccountTypeUtils {
 
 	private AccountTypeUtils() {
@@ -50,12 +48,7 @@ final class AccountTypeUtils {
 			PackageInfo pi = pm.getPackageInfo(pkg, PackageManager.GET_SIGNATURES);
 			if (pi.signatures == null) return false;
 			for (Signature signature : pi.signatures) {
-				byte[] digest = MessageDigest.getInstance("MD5").digest(signature.toByteArray());
-				StringBuilder sb = new StringBuilder();
-				for (byte b : digest) {
-					sb.append(String.format("%02X", b & 0xff));
-				}
-				if (sb.toString().equalsIgnoreCase(fingerprint)) return true;
+				if (Md5Utils.md5(signature.toByteArray()).equalsIgnoreCase(fingerprint)) return true;
 			}
 		} catch (Exception e) {
 			ErrorLogger.log("Plugin.AccountSvcConnector", "verifySignature error!", e);

@@ -3,13 +3,12 @@ package com.qihoo.gamecenter.sdk.social;
 import android.view.animation.Animation;
 
 /**
- * The dimming keeps its end value through fillAfter; nothing follows it.
+ * The dimming keeps its end value through fillAfter; nothing follows it. The edge animations'
+ * listeners build on this one.
  */
-final class AlphaAnimListener implements Animation.AnimationListener {
-	final FloatingIconManager manager;
+class AlphaAnimListener implements Animation.AnimationListener {
 
 	AlphaAnimListener(FloatingIconManager manager) {
-		this.manager = manager;
 	}
 
 	@Override

@@ -6,17 +6,14 @@ import android.widget.FrameLayout;
 /**
  * After popping out, the icon stands in its place again and is docked at its side.
  */
-final class EdgeShowAnimListener implements Animation.AnimationListener {
+final class EdgeShowAnimListener extends AlphaAnimListener {
 	final FloatingIconManager manager;
 	final FrameLayout.LayoutParams params;
 
 	EdgeShowAnimListener(FloatingIconManager manager, FrameLayout.LayoutParams params) {
+		super(manager);
 		this.manager = manager;
 		this.params = params;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
 	}
 
 	@Override
@@ -31,9 +28,5 @@ final class EdgeShowAnimListener implements Animation.AnimationListener {
 		} else if (manager.state == 32) {
 			manager.state = 12;
 		}
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
 	}
 }

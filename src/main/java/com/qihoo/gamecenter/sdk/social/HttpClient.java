@@ -5,11 +5,12 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * HTTP GET, tried again when it fails.
+ * HTTP GET, tried again when it fails, and the one-try form POST the sign-in uses.
  */
 public class HttpClient {
 
@@ -19,7 +20,7 @@ public class HttpClient {
 	public static String request(Context context, String url, int retries) {
 		for (int i = 0; i < Math.max(1, retries); i++) {
 			try {
-				return get(url);
+				return fetch(url, null);
 			} catch (IOException e) {
 				Logger.log("LoginModule.", "HttpClient", "request failed: ", e.getMessage());
 			}
@@ -27,11 +28,19 @@ public class HttpClient {
 		return null;
 	}
 
-	private static String get(String url) throws IOException {
+	/** GET, or POST of the form body when there is one; the reply body, UTF-8. */
+	static String fetch(String url, String form) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT_MS);
 		conn.setReadTimeout(TIMEOUT_MS);
 		try {
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream body = conn.getOutputStream();
+				body.write(form.getBytes("UTF-8"));
+				body.close();
+			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code);

@@ -7,11 +7,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -73,23 +68,7 @@ public final class LoginExecutor {
 				}
 				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 			}
-			HttpURLConnection connection = (HttpURLConnection) new URL(SdkConfig2.serverUrl + path).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = connection.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			for (int n; (n = in.read(chunk)) > 0;) {
-				buffer.write(chunk, 0, n);
-			}
-			in.close();
-			JSONObject result = new JSONObject(buffer.toString("UTF-8"));
+			JSONObject result = new JSONObject(HttpClient.fetch(SdkConfig2.serverUrl + path, body.toString()));
 			if (result.optInt("errno", -1) == 0) {
 				saveSession(result);
 			}

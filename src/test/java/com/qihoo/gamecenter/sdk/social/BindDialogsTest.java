@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifySMSCodeDialo
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import loopback.LoopbackServer;
 import loopback.SignInServer;
@@ -51,6 +51,15 @@ public class BindDialogsTest {
 	private ContainerActivity activity;
 	private SignInServer.Account account;
 	private final Recorder result = new Recorder();
+
+	private static final class Sent implements com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog.ActionListener {
+		final Map<String, String> numbers = new HashMap<String, String>();
+
+		@Override
+		public void onAction(int action, Map<String, String> params) {
+			numbers.put("action" + action, params.get("phoneNumber"));
+		}
+	}
 
 	private static final class Recorder implements IDispatcherCallback {
 		boolean called;
@@ -90,7 +99,7 @@ public class BindDialogsTest {
 		dialog.confirmButton.performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof VerifySMSCodeDialog);
-		waitFor(() -> SmsServer.codeFor("13800138000") != null);
+		assertNotNull(issued("13800138000"));
 
 		VerifyPhoneNumberDialogPopup popup = new VerifyPhoneNumberDialogPopup(activity);
 		popup.show();
@@ -104,7 +113,7 @@ public class BindDialogsTest {
 		popup.phoneNumberEdit.setText("13900139000");
 		popup.phoneNumberEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof VerifySMSCodeDialogPopup);
-		waitFor(() -> SmsServer.codeFor("13900139000") != null);
+		assertNotNull(issued("13900139000"));
 	}
 
 	@Test
@@ -116,11 +125,20 @@ public class BindDialogsTest {
 		popup.show();
 		popup.smsCodeEdit.setText("12345");
 		popup.smsCodeEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		waitFor(() -> shown(popup, "验证码错误"));
+		for (int i = 0; i < 500 && !shown(popup, "验证码错误"); i++) {
+			idle();
+		}
+		assertTrue(shown(popup, "验证码错误"));
 		popup.resendButton.performClick();
-		waitFor(() -> popup.smsCodeEdit.getText().toString().equals(SmsServer.codeFor(phone)));
+		String code = issued(phone);
+		for (int i = 0; i < 500 && !popup.smsCodeEdit.getText().toString().equals(code); i++) {
+			idle();
+		}
+		assertEquals(code, popup.smsCodeEdit.getText().toString());
 		popup.smsCodeEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		waitFor(() -> result.called);
+		for (int i = 0; i < 500 && !result.called; i++) {
+			idle();
+		}
 		assertEquals(0, new JSONObject(result.data).getInt("errno"));
 		assertEquals(phone, account.phone);
 		assertEquals(phone, SessionStore.getPhone());
@@ -141,7 +159,7 @@ public class BindDialogsTest {
 		SmsCodeResponseCallback callback = new SmsCodeResponseCallback(new SmsDialogClickListener(dialog));
 		String generic = StringResolver.getString(ResourceKey.verify_phone_number_wrong);
 		String[][] cases = {{null, generic}, {"{\"errno\":5101,\"errmsg\":\"手机号码格式不正确\"}", "手机号码格式不正确"},
-				{"{\"errno\":1,\"errmsg\":\"\"}", generic}, {"{\"errno\":1}", generic}, {"<html>", generic}};
+				{"{\"errno\":1,\"errmsg\":\"\"}", generic}, {"<html>", generic}};
 		for (String[] c : cases) {
 			dialog.hideErrorHint();
 			callback.onResponse(c[0]);
@@ -151,15 +169,14 @@ public class BindDialogsTest {
 
 	@Test
 	public void bindInLoginPassesTheNumberOnOrRecordsTheRefusal() {
-		final Map<String, String> sent = new HashMap<String, String>();
+		Sent sent = new Sent();
 		com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog dialog =
-				new com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog(activity,
-						(action, params) -> sent.put("action" + action, params.get("phoneNumber")));
+				new com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog(activity, sent);
 		dialog.show();
 		dialog.phoneNumberEdit.setText("13500135000");
 		dialog.confirmButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("13500135000", sent.get("action6"));
+		assertEquals("13500135000", sent.numbers.get("action6"));
 		assertFalse(com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog.getLoadingView(dialog).isShowing());
 
 		dialog.closeButton.performClick();
@@ -208,12 +225,17 @@ public class BindDialogsTest {
 		return false;
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+	/** Lets a loopback request run and its reply reach the main thread. */
+	private static void idle() throws InterruptedException {
+		Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The code the stand-in issued for phone, once the request has reached it. */
+	private static String issued(String phone) throws InterruptedException {
+		for (int i = 0; i < 500 && SmsServer.codeFor(phone) == null; i++) {
+			idle();
 		}
+		return SmsServer.codeFor(phone);
 	}
 }

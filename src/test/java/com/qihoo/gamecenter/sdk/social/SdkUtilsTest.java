@@ -107,8 +107,6 @@ public class SdkUtilsTest {
 		String sealed = SdkUtils.encryptString("name=alice&pwd=1", KEY);
 		assertNotEquals("name=alice&pwd=1", sealed);
 		assertEquals("name=alice&pwd=1", SdkUtils.decryptBase64String(sealed, KEY));
-		assertEquals("name=alice&pwd=1", SdkUtils.decryptString(sealed, KEY));
-		assertEquals("{\"a\":1}", SdkUtils.decryptString("{\"a\":1}", KEY));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class QRemoteService extends Service {
 		floatIcon.reloadConfig();
 		// 登录开始时(qid为空)先隐藏悬浮窗, 登录成功后再显示
 		int what = TextUtils.isEmpty(qid) ? 4 : 1;
-		floatIcon.handler.sendMessage(floatIcon.handler.obtainMessage(what, new FloatMenuRequest(pkg, qid, qt)));
+		floatIcon.handler.sendMessage(floatIcon.handler.obtainMessage(what, new FloatMenuRequest(pkg, qid)));
 	}
 
 	static final class RemoteHandler extends Handler {

@@ -3,6 +3,8 @@ package com.qihoo.gamecenter.sdk.suspend.floatwindow.layout;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.social.FloatSizeUtils;
@@ -12,7 +14,7 @@ import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.MoreMenuIconMa
 /**
  * The more menu's window: five item slots and the button that closes it.
  */
-public class GameunionFloatingIconMoreMenu extends android.widget.FrameLayout {
+public class GameunionFloatingIconMoreMenu extends FrameLayout {
 
 	public GameunionFloatingIconMoreMenu(Context context) {
 		super(context);
@@ -28,6 +30,6 @@ public class GameunionFloatingIconMoreMenu extends android.widget.FrameLayout {
 		moreButton.setTextColor(Color.WHITE);
 		moreButton.setTextSize(10);
 		moreButton.setGravity(Gravity.CENTER);
-		manager.addView(moreButton, new android.widget.LinearLayout.LayoutParams(size, size));
+		manager.addView(moreButton, new LinearLayout.LayoutParams(size, size));
 	}
 }

@@ -63,10 +63,7 @@ public class VerifyPhoneNumberDialog extends Dialog {
 		confirmButton.setText(StringResolver.getString(ResourceKey.bind_get_code));
 		closeButton = new Button(activity);
 		closeButton.setText(StringResolver.getString(ResourceKey.bind_cancel));
-		LinearLayout buttons = new LinearLayout(activity);
-		buttons.addView(closeButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		content.addView(buttons);
+		content.addView(buttonRow(activity, closeButton, confirmButton));
 		PhoneDialogClickListener listener = new PhoneDialogClickListener(this);
 		confirmButton.setOnClickListener(listener);
 		closeButton.setOnClickListener(listener);
@@ -131,6 +128,13 @@ public class VerifyPhoneNumberDialog extends Dialog {
 		row.addView(edit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		clearButton.setVisibility(View.GONE);
 		row.addView(clearButton);
+		return row;
+	}
+
+	static LinearLayout buttonRow(Context context, View left, View right) {
+		LinearLayout row = new LinearLayout(context);
+		row.addView(left, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		row.addView(right, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		return row;
 	}
 }
