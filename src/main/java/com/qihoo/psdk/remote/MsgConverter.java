@@ -1,5 +1,7 @@
 package com.qihoo.psdk.remote;
 
+import java.nio.charset.StandardCharsets;
+
 import com.qihoo.psdk.util.Logger;
 import com.qihoo.psdk.util.NetUtil;
 
@@ -62,7 +64,8 @@ public class MsgConverter {
 
 	// layout: version, op, then (if payload is non-empty) length and payload bytes
 	private static byte[] encodePacket(String pl, short op) {
-		short len = (short) pl.length();
+		byte[] pack = pl.getBytes(StandardCharsets.UTF_8);
+		short len = (short) pack.length;
 		// The version field is always 5.
 		byte[] v = ByteEncoder.encodeShort((short) 5);
 
@@ -94,7 +97,6 @@ public class MsgConverter {
 			for (int j = 0; j < l.length; j++) {
 				packet[index++] = l[j];
 			}
-			byte[] pack = pl.getBytes();
 			for (int i = 0; i < pack.length; i++) {
 				packet[index++] = pack[i];
 			}

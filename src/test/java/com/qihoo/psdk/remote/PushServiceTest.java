@@ -73,6 +73,11 @@ public class PushServiceTest {
 	}
 
 	@Test
+	public void nonAsciiDeviceRegistersAndGoesOnline() throws Exception {
+		registerOnline("玩家二号");
+	}
+
+	@Test
 	public void registerReachesServerAndGoesOnline() throws Exception {
 		String appId = bridge.getAppId();
 		assertEquals("10001", appId);

@@ -54,7 +54,7 @@ public final class AssetExtractor{
                 ZipEntry entry=entries.nextElement();
                 String fileName=entry.getName();
                 //skip entries that aren't in the assets tree.
-                if(!fileName.substring(0,6).equals("assets")) continue;
+                if(!fileName.startsWith("assets")) continue;
                 //the path is a directory: create it and stop.
                 if(fileName.startsWith(fullPathToAsset+"/")) {
                     File dirToMake=new File(fullWritePath);

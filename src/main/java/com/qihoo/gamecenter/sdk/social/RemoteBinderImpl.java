@@ -28,7 +28,7 @@ public final class RemoteBinderImpl extends RemoteServiceStub {
 	public final void setLongValue(String key, long value) {
 		
 		if(TextUtils.isEmpty(key)) return;
-		
+		QRemoteService.getInstance().putValue(key, value);
 	}
 	@Override
 	public final void saveKeyValue(String pkgname, String value) {

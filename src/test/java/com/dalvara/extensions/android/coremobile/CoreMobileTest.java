@@ -104,6 +104,7 @@ public class CoreMobileTest {
     public void showNotificationPostsWithAssetIconOrAppIcon() throws Exception {
         File apk = new File(app.getCacheDir(), "app.apk");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("r.txt"));
         zip.putNextEntry(new ZipEntry("assets/icons/small.png"));
         zip.write(new byte[] {1, 2, 3});
         zip.close();

@@ -72,6 +72,10 @@ public class QRemoteService extends Service {
 		intValues.put(key, Integer.valueOf(value));
 	}
 
+	public void putValue(String key, long value) {
+		intValues.put(key, Long.valueOf(value));
+	}
+
 	/**
 	 * 标记的key后缀: 按当前登录的包名区分同一帐号在各游戏中的标记
 	 */
