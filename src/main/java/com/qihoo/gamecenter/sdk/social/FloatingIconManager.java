@@ -837,6 +837,7 @@ public class FloatingIconManager implements View.OnTouchListener {
             idleStartTime = 0;
             lastMenuTime = 0;
             hideStartTime = 0;
+            alpha = 1.0f;
             callback = null;
 
             moreMenuView = null;

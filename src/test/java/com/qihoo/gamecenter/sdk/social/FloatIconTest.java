@@ -112,14 +112,25 @@ public class FloatIconTest {
 		}
 	}
 
-	void ev(int action, float x, float y) {
+	/** Hands the event to a window's root, as Android does; x and y serve as the raw coordinates too. */
+	void ev(View root, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		icon.iconView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
-	void click() {
-		ev(MotionEvent.ACTION_DOWN, 10, 10);
-		ev(MotionEvent.ACTION_UP, 10, 10);
+	void ev(int action, float x, float y) {
+		ev(icon.baseView, action, x, y);
+	}
+
+	/** A tap at the window's top-left corner: the icon, or the icon's place in the menu. */
+	void click(View root) {
+		ev(root, MotionEvent.ACTION_DOWN, 10, 10);
+		ev(root, MotionEvent.ACTION_UP, 10, 10);
+	}
+
+	void home() {
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void drag(float x0, float x1, float y1) {
@@ -142,14 +153,14 @@ public class FloatIconTest {
 	@Test
 	public void clickOpensAndClosesMenu() throws Exception {
 		start(GAME);
-		click();
+		click(icon.baseView);
 		tick(50);
 		assertEquals(51, icon.state);
 		assertEquals(View.VISIBLE, icon.menuView.getVisibility());
 		assertEquals(5, icon.menuManager.items.size());
 		assertEquals(View.VISIBLE, icon.menuView.findViewById(FloatViewIds.moreEntry).getVisibility());
 		tick(300);
-		click();
+		click(icon.menuView);
 		tick(1000);
 		assertEquals(11, icon.state);
 		assertEquals(View.GONE, icon.menuView.getVisibility());
@@ -178,7 +189,7 @@ public class FloatIconTest {
 		drag(30, 15, 30);
 		assertEquals(21, icon.state);
 		tick(1000);
-		click();
+		click(icon.baseView);
 		assertEquals(31, icon.state);
 		tick(1000);
 		assertEquals(11, icon.state);
@@ -207,7 +218,7 @@ public class FloatIconTest {
 	@Test
 	public void idleDimsHidesAndCollapsesMenu() throws Exception {
 		start(GAME);
-		click();
+		click(icon.baseView);
 		tick(9000);
 		assertEquals(51, icon.state);
 		tick(1500);
@@ -223,7 +234,7 @@ public class FloatIconTest {
 	@Test
 	public void moreButtonOpensSecondRow() throws Exception {
 		start(GAME);
-		click();
+		click(icon.baseView);
 		tick(300);
 		icon.menuView.findViewById(FloatViewIds.moreButton).performClick();
 		assertEquals(View.VISIBLE, icon.moreMenuManager.getVisibility());
@@ -239,7 +250,7 @@ public class FloatIconTest {
 		String suffix = service.getKeySuffix(GAME);
 		assertEquals(View.VISIBLE, icon.redPointView.getVisibility());
 		assertTrue(FloatSdkPrefs.getRedPointFlag(app, GAME + suffix));
-		click();
+		click(icon.baseView);
 		tick(300);
 		assertFalse(FloatSdkPrefs.getRedPointFlag(app, GAME + suffix));
 		assertEquals(View.INVISIBLE, icon.redPointView.getVisibility());
@@ -263,8 +274,7 @@ public class FloatIconTest {
 		drag(10, 250, 300);
 		tick(1000);
 		View window = icon.baseView;
-		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-		shadowOf(Looper.getMainLooper()).idle();
+		home();
 		assertFalse(window.isAttachedToWindow());
 		assertNull(icon.baseView);
 		assertNull(icon.timer);
@@ -272,6 +282,17 @@ public class FloatIconTest {
 		start(GAME);
 		assertEquals(280, icon.baseParams.x);
 		assertEquals(228, icon.baseParams.y);
+	}
+
+	@Test
+	public void reshownIconDimsAgain() throws Exception {
+		start(GAME);
+		tick(2100);
+		assertEquals(0.5f, (Float) field(icon, "alpha"), 0f);
+		home();
+		start(GAME);
+		tick(2100);
+		assertNotNull(icon.iconImage.getAnimation());
 	}
 
 	static Object field(Object o, String name) throws Exception {

@@ -21,6 +21,8 @@ public class GameunionFloatingIconLayout extends FrameLayout {
 		int size = DisplayUtils.getIconSize(context);
 		FrameLayout touchArea = new FrameLayout(context);
 		touchArea.setId(FloatResIds.touchArea);
+		// Clickable, it takes each gesture's DOWN, so that Android sends it the MOVE and UP as well.
+		touchArea.setClickable(true);
 		addView(touchArea, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 				Gravity.TOP | Gravity.LEFT));
 		ImageView icon = new ImageView(context);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.social.FloatSizeUtils;
 import com.qihoo.gamecenter.sdk.social.FloatViewIds;
+import com.qihoo.gamecenter.sdk.social.MenuIconPlaceListener;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.MenuIconManager;
 
 /**
@@ -21,6 +22,7 @@ public class GameunionFloatingIconMenu extends FrameLayout {
 		MenuIconManager manager = new MenuIconManager(context);
 		manager.setId(FloatViewIds.menuLayout);
 		manager.setBackgroundColor(0xCC202020);
+		manager.setOnClickListener(new MenuIconPlaceListener(manager));
 		addView(manager);
 		addItems(manager, context);
 		FrameLayout moreButton = new FrameLayout(context);
