@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qihoo.gamecenter.sdk.suspend.remote.QRemoteService;
 
@@ -128,6 +130,17 @@ public class FloatIconTest {
 		ev(root, MotionEvent.ACTION_UP, 10, 10);
 	}
 
+	/** A tap on the middle of a view, handed to the root of the window it lies in. */
+	void tap(View root, int id) {
+		Rect r = new Rect();
+		View target = root.findViewById(id);
+		target.getDrawingRect(r);
+		((ViewGroup) root).offsetDescendantRectToMyCoords(target, r);
+		ev(root, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+		ev(root, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	void home() {
 		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -236,11 +249,11 @@ public class FloatIconTest {
 		start(GAME);
 		click(icon.baseView);
 		tick(300);
-		icon.menuView.findViewById(FloatViewIds.moreButton).performClick();
+		tap(icon.menuView, FloatViewIds.moreButton);
 		assertEquals(View.VISIBLE, icon.moreMenuManager.getVisibility());
 		assertEquals(2, icon.moreMenuManager.items.size());
 		assertEquals("项5", ((MenuItemHolder) icon.moreMenuManager.items.get(0)).item.title);
-		icon.moreMenuView.findViewById(FloatViewIds.moreButton).performClick();
+		tap(icon.moreMenuView, FloatViewIds.moreButton);
 		assertEquals(View.GONE, icon.moreMenuView.getVisibility());
 	}
 
@@ -257,9 +270,9 @@ public class FloatIconTest {
 		MenuItemHolder first = (MenuItemHolder) icon.menuManager.items.get(0);
 		assertEquals(View.VISIBLE, first.redPoint.getVisibility());
 		assertEquals(View.INVISIBLE, ((MenuItemHolder) icon.menuManager.items.get(1)).redPoint.getVisibility());
-		icon.menuView.findViewById(FloatViewIds.moreButton).performClick();
+		tap(icon.menuView, FloatViewIds.moreButton);
 		assertEquals(View.VISIBLE, ((MenuItemHolder) icon.moreMenuManager.items.get(1)).redPoint.getVisibility());
-		icon.menuView.findViewById(FloatViewIds.item0).performClick();
+		tap(icon.menuView, FloatViewIds.item0);
 		assertEquals(View.INVISIBLE, first.redPoint.getVisibility());
 		assertEquals(61, icon.state);
 		for (int i = 0; i < 100 && ConfigServer.reports("360FloatSdk_click_k0", GAME) == 0; i++) {
