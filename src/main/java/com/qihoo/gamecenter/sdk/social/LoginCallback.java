@@ -20,6 +20,7 @@ class LoginCallback {
 
 	void onResult(String account, JSONObject result) {
 		if (result.optInt("errno", -1) == 0 && LoginLogic.isCurrentListener(listener)) {
+			LoginExecutor.saveSession(result);
 			loginLogic.onLoginSuccess(result, account, params.password, false);
 		}
 		LoginLogic.onLoginReturn(loginLogic, account, result, listener);

@@ -68,11 +68,7 @@ public final class LoginExecutor {
 				}
 				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 			}
-			JSONObject result = new JSONObject(HttpClient.fetch(SdkConfig2.serverUrl + path, body.toString()));
-			if (result.optInt("errno", -1) == 0) {
-				saveSession(result);
-			}
-			return result;
+			return new JSONObject(HttpClient.fetch(SdkConfig2.serverUrl + path, body.toString()));
 		} catch (Exception e) {
 			ErrorLogger.log("Plugin.LoginExecutor", "login request error!", e);
 			try {
@@ -84,7 +80,7 @@ public final class LoginExecutor {
 	}
 
 	/** The session that a login opened: qt and qid, and the phone and mail bound to the user. */
-	private static void saveSession(JSONObject result) {
+	static void saveSession(JSONObject result) {
 		JSONObject user = result.optJSONObject("user");
 		if (user != null) {
 			SessionStore.setQt(user.optString("qt", ""));

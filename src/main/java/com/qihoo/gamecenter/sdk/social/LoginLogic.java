@@ -678,7 +678,9 @@ public final class LoginLogic {
             Logger.info("LoginModule.", "Plugin.AccountSvcConnector", "doDisConnect Entry!");
             if (connector.connection != null) {
                 connector.context.unbindService(connector.connection);
+                connector.connection = null;
             }
+            this.executor.accountService = null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
@@ -140,7 +142,7 @@ public class AccountServiceTest {
 	}
 
 	@Test
-	public void disconnectUnbindsOnlyWhatWasBound() {
+	public void disconnectUnbindsOnlyWhatWasBoundAndEndsTheBoundState() {
 		logic.disconnectAccountService();
 		installAppStore(40);
 		logic.connectAccountService(recorder);
@@ -148,5 +150,14 @@ public class AccountServiceTest {
 		logic.executor.accountService = new Binder();
 		logic.disconnectAccountService();
 		assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+
+		AccountServiceConnector connector = ReflectionHelpers.getField(logic, "accountServiceConnector");
+		connector.connection = new AccountServiceConnection(null, null);
+		logic.executor.accountService = new Binder();
+		logic.disconnectAccountService();
+		assertFalse(logic.executor.isServiceBound());
+		assertNull(connector.connection);
+		logic.disconnectAccountService();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 }

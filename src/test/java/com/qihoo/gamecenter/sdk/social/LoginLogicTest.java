@@ -231,4 +231,27 @@ public class LoginLogicTest {
 		assertNull(await(older, 30));
 		assertNull(reset.result);
 	}
+
+	@Test
+	public void replacedLoginsLateAnswerLeavesNewerOneAlone() throws Exception {
+		SignInServer.Account older = register();
+		SignInServer.Account newer = register();
+		manual(logic(true), older.name, "secret");
+		SdkConfig2.socialEnabled = true;
+		LoginLogic replaced = logic(true);
+		replaced.account = older.name;
+		Recorder dropped = new Recorder();
+		// the older login asks with its stored token only once the newer one is done
+		synchronized (TokenStore.class) {
+			replaced.startLogin(dropped, replaced.createLoginParams(false, null, null), true);
+			assertEquals(0, manual(logic(true), newer.name, "secret").getInt("errno"));
+		}
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(dropped.result);
+		assertEquals(newer.qid, SessionStore.getQid());
+		assertEquals(SessionStore.getQt(), TokenStore.get(activity).getCachedQt(newer.name));
+	}
 }
