@@ -14,8 +14,6 @@ import com.midedor.inapppurchase.Extension;
 import com.midedor.inapppurchase.activities.BillingActivity;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifyPhoneNumberDialog;
-import com.qihoo.gamecenter.sdk.social.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.social.ConnectCallback;
 import com.qihoo.gamecenter.sdk.social.FloatingIconManager;
 import com.qihoo.gamecenter.sdk.social.FriendsListManager;
@@ -38,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -178,10 +177,9 @@ public class HostExample {
 			pause();
 		}
 
-		Intent hostIntent = new Intent().putExtra("callback_id", CallbackRegistry.register(new PrintingCallback("bind")));
-		VerifyPhoneNumberDialog phoneDialog = new VerifyPhoneNumberDialog(Robolectric.buildActivity(ContainerActivity.class, hostIntent).setup().get());
-		phoneDialog.show();
-		System.out.println("phone dialog showing: " + phoneDialog.isShowing());
+		SdkUtils.invokeSdkActivity(activity, new Intent().putExtra("function_code", ContainerActivity.FUNCTION_ACCOUNT_BIND), new PrintingCallback("bind"));
+		Robolectric.buildActivity(ContainerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		System.out.println("bind screen showing: " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
 
 		String game = app.getPackageName();
 		ConfigServer.enable(game, true);

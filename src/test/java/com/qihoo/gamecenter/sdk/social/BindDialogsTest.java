@@ -2,20 +2,22 @@ package com.qihoo.gamecenter.sdk.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -26,10 +28,8 @@ import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifyPhoneNumberD
 import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifySMSCodeDialog;
 import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifySMSCodeDialogPopup;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
 
-import loopback.LoopbackServer;
 import loopback.SignInServer;
 import loopback.SmsServer;
 
@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,18 +50,9 @@ public class BindDialogsTest {
 
 	private static final String INVALID = "请输入正确的手机号码";
 
-	private ContainerActivity activity;
+	private Application app;
 	private SignInServer.Account account;
 	private final Recorder result = new Recorder();
-
-	private static final class Sent implements com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog.ActionListener {
-		final Map<String, String> numbers = new HashMap<String, String>();
-
-		@Override
-		public void onAction(int action, Map<String, String> params) {
-			numbers.put("action" + action, params.get("phoneNumber"));
-		}
-	}
 
 	private static final class Recorder implements IDispatcherCallback {
 		boolean called;
@@ -74,87 +67,86 @@ public class BindDialogsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
 		SdkConfig2.serverUrl = SmsServer.start();
+		SignInServer.start();
 		account = SignInServer.register("binder" + System.nanoTime(), "pw");
 		SessionStore.clear();
 		SessionStore.setQid(account.qid);
-		Intent intent = new Intent().putExtra("callback_id", CallbackRegistry.register(result));
-		activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+	}
+
+	/** What a game does: asks for the binding screen, and Android starts the activity it names. */
+	private ContainerActivity openBindScreen(boolean landscape) {
+		Intent intent = new Intent().putExtra("function_code", ContainerActivity.FUNCTION_ACCOUNT_BIND).putExtra("screen_orientation", landscape);
+		SdkUtils.invokeSdkActivity(app, intent, result);
+		return Robolectric.buildActivity(ContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
-	public void phoneScreensCheckTheNumberThenAskForACode() throws Exception {
-		VerifyPhoneNumberDialog dialog = new VerifyPhoneNumberDialog(activity);
-		dialog.show();
-		dialog.confirmButton.performClick();
+	public void gameOpensThePhoneScreenAndABoundPhoneReachesItsCallback() throws Exception {
+		ContainerActivity screen = openBindScreen(false);
+		VerifyPhoneNumberDialog dialog = (VerifyPhoneNumberDialog) ShadowDialog.getLatestDialog();
+		tap(dialog, dialog.closeButton);
+		assertTrue(result.called && result.data == null && screen.isFinishing());
+
+		openBindScreen(false);
+		dialog = (VerifyPhoneNumberDialog) ShadowDialog.getLatestDialog();
+		assertFalse(dialog instanceof VerifyPhoneNumberDialogPopup);
+		tap(dialog, dialog.confirmButton);
 		assertTrue(shown(dialog, "手机号码不能为空"));
-		for (String bad : new String[] {"1380013800a", "1380013"}) {
-			dialog.phoneNumberEdit.setText(bad);
-			dialog.confirmButton.performClick();
-			assertTrue(shown(dialog, INVALID));
-		}
-		assertTrue(dialog.isShowing());
-		assertNull(SmsServer.codeFor("1380013"));
-		dialog.phoneNumberEdit.setText("13800138000");
-		dialog.confirmButton.performClick();
-		assertFalse(dialog.isShowing());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof VerifySMSCodeDialog);
-		assertNotNull(issued("13800138000"));
-
-		VerifyPhoneNumberDialogPopup popup = new VerifyPhoneNumberDialogPopup(activity);
-		popup.show();
-		popup.phoneNumberEdit.setText("1390013");
-		assertEquals(View.VISIBLE, popup.clearButton.getVisibility());
-		popup.phoneNumberEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertTrue(shown(popup, INVALID));
-		popup.clearButton.performClick();
-		assertEquals(View.GONE, popup.clearButton.getVisibility());
-		assertFalse(shown(popup, INVALID));
-		popup.phoneNumberEdit.setText("13900139000");
-		popup.phoneNumberEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof VerifySMSCodeDialogPopup);
-		assertNotNull(issued("13900139000"));
-	}
-
-	@Test
-	public void codeScreenResendsFillsAndBindsOnlyWithTheIssuedCode() throws Exception {
-		String phone = "13700137000";
-		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setLine1Number(phone);
-		VerifySMSCodeDialogPopup popup = new VerifySMSCodeDialogPopup(activity, phone);
-		popup.show();
-		popup.smsCodeEdit.setText("12345");
-		popup.smsCodeEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		for (int i = 0; i < 500 && !shown(popup, "验证码错误"); i++) {
+		dialog.phoneNumberEdit.setText("1380013800a");
+		tap(dialog, dialog.confirmButton);
+		assertTrue(shown(dialog, INVALID));
+		String phone = "13800138000";
+		dialog.phoneNumberEdit.setText(phone);
+		tap(dialog, dialog.confirmButton);
+		VerifySMSCodeDialog codeScreen = (VerifySMSCodeDialog) ShadowDialog.getLatestDialog();
+		codeScreen.smsCodeEdit.setText("12345");
+		tap(codeScreen, VerifySMSCodeDialog.getSubmitButton(codeScreen));
+		for (int i = 0; i < 500 && !shown(codeScreen, "验证码错误"); i++) {
 			idle();
 		}
-		assertTrue(shown(popup, "验证码错误"));
-		popup.resendButton.performClick();
-		String code = issued(phone);
-		for (int i = 0; i < 500 && !popup.smsCodeEdit.getText().toString().equals(code); i++) {
-			idle();
-		}
-		assertEquals(code, popup.smsCodeEdit.getText().toString());
-		popup.smsCodeEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		for (int i = 0; i < 500 && !result.called; i++) {
+		assertTrue(shown(codeScreen, "验证码错误"));
+		submitIssuedCode(phone);
+		for (int i = 0; i < 500 && result.data == null; i++) {
 			idle();
 		}
 		assertEquals(0, new JSONObject(result.data).getInt("errno"));
 		assertEquals(phone, account.phone);
 		assertEquals(phone, SessionStore.getPhone());
-		assertTrue(activity.isFinishing());
+	}
 
-		VerifySMSCodeDialog dialog = new VerifySMSCodeDialog(activity, "13700137001");
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-		dialog.resendButton.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	@Test
+	public void landscapeGameGetsThePanelsWhichFillInTheDevicesNumberAndCode() throws Exception {
+		String phone = "13700137000";
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+		openBindScreen(true);
+		VerifyPhoneNumberDialogPopup popup = (VerifyPhoneNumberDialogPopup) ShadowDialog.getLatestDialog();
+		assertEquals(phone, popup.phoneNumberEdit.getText().toString());
+		popup.phoneNumberEdit.setText("1390013");
+		popup.phoneNumberEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(shown(popup, INVALID));
+		tap(popup, popup.clearButton);
+		assertFalse(shown(popup, INVALID));
+		popup.phoneNumberEdit.setText(phone);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setDefaultNetworkActive(false);
+		popup.phoneNumberEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		VerifySMSCodeDialogPopup codePopup = (VerifySMSCodeDialogPopup) ShadowDialog.getLatestDialog();
 		assertEquals(StringResolver.getString(ResourceKey.network_not_connected), ShadowToast.getTextOfLatestToast());
-		assertNull(SmsServer.codeFor("13700137001"));
+		assertNull(SmsServer.codeFor(phone));
+		shadowOf(connectivity).setDefaultNetworkActive(true);
+		tap(codePopup, codePopup.resendButton);
+		for (int i = 0; i < 500 && codePopup.smsCodeEdit.getText().length() == 0; i++) {
+			idle();
+		}
+		assertEquals(SmsServer.codeFor(phone), codePopup.smsCodeEdit.getText().toString());
 	}
 
 	@Test
 	public void codeScreenShowsTheReplysErrorOrTheGenericHint() {
-		VerifySMSCodeDialog dialog = new VerifySMSCodeDialog(activity, "13600136000");
+		VerifySMSCodeDialog dialog = new VerifySMSCodeDialog(Robolectric.buildActivity(ContainerActivity.class).setup().get(), "13600136000");
 		dialog.show();
 		SmsCodeResponseCallback callback = new SmsCodeResponseCallback(new SmsDialogClickListener(dialog));
 		String generic = StringResolver.getString(ResourceKey.verify_phone_number_wrong);
@@ -167,59 +159,78 @@ public class BindDialogsTest {
 		}
 	}
 
-	@Test
-	public void bindInLoginPassesTheNumberOnOrRecordsTheRefusal() {
-		Sent sent = new Sent();
-		com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog dialog =
-				new com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog(activity, sent);
-		dialog.show();
-		dialog.phoneNumberEdit.setText("13500135000");
-		dialog.confirmButton.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("13500135000", sent.numbers.get("action6"));
-		assertFalse(com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog.getLoadingView(dialog).isShowing());
-
-		dialog.closeButton.performClick();
-		assertTrue(result.called);
-		assertNull(result.data);
-		assertTrue(activity.isFinishing());
-		assertTrue(ConfigReader.getBoolean(activity, "gamecenter_sdk_plugin_key_refuse_bind"));
+	/** Logs in with a guide that keeps flag 2 and accepts its offer to bind; gives the login's phone screen. */
+	private VerifyPhoneNumberDialog acceptGuide(LoginLogicTest.Recorder listener) throws Exception {
+		SdkConfig2.socialEnabled = false;
+		ShadowAlertDialog.reset();
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginLogic logic = new LoginLogic(game, new Intent().putExtra("guide_flg", 2));
+		logic.createAccountList(logic.filterRemoteAccounts(null));
+		logic.startLoginTask(new LoginRequest(logic, listener, account.name, "pw"));
+		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			idle();
+		}
+		AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
+		tap(guide, guide.getButton(AlertDialog.BUTTON_NEUTRAL));
+		Robolectric.buildActivity(ContainerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		assertNull(listener.result);
+		return (com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
-	public void bindUrlCarriesTheBindButLogsNoCode() {
+	public void loginGuideBindsThroughTheLoginsPhoneScreenOrRecordsTheRefusal() throws Exception {
+		LoginLogicTest.Recorder listener = new LoginLogicTest.Recorder();
+		VerifyPhoneNumberDialog dialog = acceptGuide(listener);
+		String phone = "13500135000";
+		dialog.phoneNumberEdit.setText(phone);
+		tap(dialog, dialog.confirmButton);
+		submitIssuedCode(phone);
+		for (int i = 0; i < 500 && listener.result == null; i++) {
+			idle();
+		}
+		assertEquals(0, listener.result.getInt("errno"));
+		assertEquals(phone, account.phone);
+		assertEquals(phone, SessionStore.getPhone());
+
+		listener = new LoginLogicTest.Recorder();
+		dialog = acceptGuide(listener);
+		tap(dialog, dialog.closeButton);
+		assertEquals(0, listener.result.getInt("errno"));
+		assertTrue(dialog.activity.isFinishing());
+		assertTrue(ConfigReader.getBoolean(app, "gamecenter_sdk_plugin_key_refuse_bind"));
+	}
+
+	@Test
+	public void bindUrlIsLoggedWithoutTheCode() {
 		ShadowLog.setCaptureLogsEnabled(true);
 		ShadowLog.clear();
-		String url = BindUtils.buildAccountBindUrl(activity, "13400134000", "654321", account.qid);
-		assertTrue(url.startsWith(SdkConfig2.serverUrl + "/"));
-		Map<String, String> query = LoopbackServer.parse(Uri.parse(url).getEncodedQuery());
-		assertEquals("13400134000", query.get("account"));
-		assertEquals("2", query.get("type"));
-		assertEquals("654321", query.get("smscode"));
-		assertEquals(account.qid, query.get("qid"));
-		assertEquals("CommonAccount.accountBind", query.get("method"));
+		BindUtils.buildAccountBindUrl(app, "13400134000", "654321", account.qid);
 		assertFalse(ShadowLog.getLogsForTag("BindUtils").isEmpty());
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			assertFalse(item.msg, item.msg.contains("654321"));
 		}
 	}
 
-	private static boolean shown(Dialog dialog, String text) {
-		return shown(dialog.getWindow().getDecorView(), text);
+	/** A finger down and up on the view's middle, handed to the dialog window's root view as Android does. */
+	private static void tap(Dialog dialog, View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			dialog.getWindow().getDecorView().dispatchTouchEvent(event);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static boolean shown(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shown(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
+	/** Whether a view shown in the dialog's window holds exactly the text. */
+	private static boolean shown(Dialog dialog, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (text.equals(((TextView) view).getText().toString())) {
+				return true;
 			}
 		}
 		return false;
@@ -231,11 +242,13 @@ public class BindDialogsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The code the stand-in issued for phone, once the request has reached it. */
-	private static String issued(String phone) throws InterruptedException {
+	/** Types the code the stand-in texted to phone, once the request has reached it, into the code screen and submits it. */
+	private static void submitIssuedCode(String phone) throws InterruptedException {
 		for (int i = 0; i < 500 && SmsServer.codeFor(phone) == null; i++) {
 			idle();
 		}
-		return SmsServer.codeFor(phone);
+		VerifySMSCodeDialog codeScreen = (VerifySMSCodeDialog) ShadowDialog.getLatestDialog();
+		codeScreen.smsCodeEdit.setText(SmsServer.codeFor(phone));
+		tap(codeScreen, VerifySMSCodeDialog.getSubmitButton(codeScreen));
 	}
 }

@@ -91,10 +91,14 @@ public class VerifyPhoneNumberDialog extends Dialog {
 		errorHint.setVisibility(View.GONE);
 	}
 
-	/** Goes on to the code screen, which asks for the code the way its resend button does. */
 	public void submit() {
 		phoneNumber = phoneNumberEdit.getText().toString().trim();
 		hideErrorHint();
+		showCodeScreen();
+	}
+
+	/** Goes on to the code screen for phoneNumber, which asks for the code the way its resend button does. */
+	public void showCodeScreen() {
 		dismiss();
 		VerifySMSCodeDialog codeScreen = createCodeScreen();
 		codeScreen.show();
