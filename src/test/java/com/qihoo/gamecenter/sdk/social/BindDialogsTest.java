@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -87,6 +88,17 @@ public class BindDialogsTest {
 		ContainerActivity screen = openBindScreen(false);
 		VerifyPhoneNumberDialog dialog = (VerifyPhoneNumberDialog) ShadowDialog.getLatestDialog();
 		tap(dialog, dialog.closeButton);
+		assertTrue(result.called && result.data == null && screen.isFinishing());
+
+		result.called = false;
+		screen = openBindScreen(false);
+		dialog = (VerifyPhoneNumberDialog) ShadowDialog.getLatestDialog();
+		dialog.phoneNumberEdit.setText("13800138001");
+		tap(dialog, dialog.confirmButton);
+		View codeWindow = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		codeWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		codeWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(result.called && result.data == null && screen.isFinishing());
 
 		openBindScreen(false);

@@ -39,6 +39,8 @@ public class VerifyPhoneNumberDialog extends Dialog {
 	public String phoneNumber;
 	final TextView errorHint;
 	final TextView delayedHint;
+	/** Also told when the code screen is cancelled. */
+	OnCancelListener cancelListener;
 
 	public VerifyPhoneNumberDialog(Activity activity) {
 		super(activity);
@@ -71,6 +73,12 @@ public class VerifyPhoneNumberDialog extends Dialog {
 		showTipLater();
 	}
 
+	@Override
+	public void setOnCancelListener(OnCancelListener listener) {
+		super.setOnCancelListener(listener);
+		cancelListener = listener;
+	}
+
 	void showTipLater() {
 		delayedHint.postDelayed(new PhoneDialogDelayedShow(this, delayedHint), TIP_DELAY_MS);
 	}
@@ -101,6 +109,7 @@ public class VerifyPhoneNumberDialog extends Dialog {
 	public void showCodeScreen() {
 		dismiss();
 		VerifySMSCodeDialog codeScreen = createCodeScreen();
+		codeScreen.setOnCancelListener(cancelListener);
 		codeScreen.show();
 		codeScreen.resendButton.performClick();
 	}
