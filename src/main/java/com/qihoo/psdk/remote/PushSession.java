@@ -11,7 +11,8 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Session state is static and shared by the startup, session-check and pack-check threads.
+ * Session state is static and shared by the startup, session-check and pack-check threads;
+ * refreshSession runs for one of them at a time.
  */
 public class PushSession {
 	private static boolean sessionCheckPending = true;
@@ -45,7 +46,7 @@ public class PushSession {
 		startActivePackCheck(context);
 	}
 
-	protected static void refreshSession(Context context, boolean forceFetchServer) {
+	protected static synchronized void refreshSession(Context context, boolean forceFetchServer) {
 		if (NetUtil.isNetworkAvailable(context)) {
 			if (!PackRegistry.isPending()) {
 				long currentTime = new Date().getTime();

@@ -35,7 +35,8 @@ public final class AssetExtractor{
     }
     
     /**
-     * Returns true on every path, so callers must check whether the file exists.
+     * Returns false when reading the apk or writing the file fails; no partial file is left then.
+     * Otherwise true, also when the apk has no such asset, so callers must check whether the file exists.
      */
     private boolean extractAsset(String pathInAssets)
     {
@@ -46,6 +47,7 @@ public final class AssetExtractor{
         if(outFile.exists()) return true;
         File apkFile=new File(apkPath);
         ZipFile zip=null;
+        BufferedOutputStream outBuff=null;
         try {
             zip=new ZipFile(apkFile);
             Enumeration<? extends ZipEntry> entries=zip.entries();
@@ -64,7 +66,7 @@ public final class AssetExtractor{
                 if(!fileName.equals(fullPathToAsset)) continue;
                 InputStream in=zip.getInputStream(entry);
                 new File(outFile.getParent()).mkdirs();
-                BufferedOutputStream outBuff=new BufferedOutputStream(new FileOutputStream(outFile),8192);
+                outBuff=new BufferedOutputStream(new FileOutputStream(outFile),8192);
                 byte buffer[]=new byte[8192];
                 // Copies in 8192-byte chunks until read returns -1 at end of entry.
                 while(true){
@@ -79,15 +81,22 @@ public final class AssetExtractor{
                 break;
             }
             return true;
-        }catch(Exception e){}finally{
-            // Closes the apk zip on every path, including when an exception was swallowed.
+        }catch(Exception e){
+            if(outBuff!=null){
+                try{
+                    outBuff.close();
+                }catch (Exception closeError){}
+            }
+            outFile.delete();
+        }finally{
+            // Closes the apk zip, and with it the entry's stream, on every path.
             if(zip!=null){
                 try{
                     zip.close();
                 }catch (Exception e){}
             }
         }
-        return true;
+        return false;
     }
     
     /** return the file pointing to the extracted asset. if it doesn't already exist, will

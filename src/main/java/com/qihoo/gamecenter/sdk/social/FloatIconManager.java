@@ -221,13 +221,9 @@ public final class FloatIconManager {
 
     public final Set getEnabledPkgs() {
         if (enabledPkgs.size() == 0) {
+            // The config loads in the background; this call answers with the set as it is now.
             if (reloadCount < 3) {
                 reloadConfig();
-                try {
-                    Thread.sleep(20 * 1000);
-                } catch (InterruptedException e) {
-                    GameLog.log("QAppCheck", e);
-                }
                 GameLog.log("QAppCheck", "reload  appEnableList.");
                 reloadCount++;
                 lastReloadTime = System.currentTimeMillis();

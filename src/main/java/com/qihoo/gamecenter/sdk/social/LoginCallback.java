@@ -19,7 +19,7 @@ class LoginCallback {
 	}
 
 	void onResult(String account, JSONObject result) {
-		if (result.optInt("errno", -1) == 0 && LoginLogic.isCurrentListener(listener)) {
+		if (result != null && result.optInt("errno", -1) == 0 && LoginLogic.isCurrentListener(listener)) {
 			LoginExecutor.saveSession(result);
 			loginLogic.onLoginSuccess(result, account, params.password, false);
 		}

@@ -492,7 +492,7 @@ public final class LoginLogic {
                     }
                 }
             }
-            int errno = jSONObject.optInt("errno", -1);
+            int errno = jSONObject == null ? -1 : jSONObject.optInt("errno", -1);
             // The guide is shown only for a successful login with at least one flag left. In that
             // case the listener gets its result later through the guide task. A guide task that is
             // still pending is cancelled first, so at most one is waiting.
@@ -518,8 +518,8 @@ public final class LoginLogic {
             int statErrno = -1;
             String errMsg = "";
             try {
-                statErrno = jSONObject.optInt("errno", -1);
-                errMsg = jSONObject.optString("errmsg", "");
+                statErrno = errno;
+                errMsg = jSONObject == null ? "" : jSONObject.optString("errmsg", "");
                 Logger.info("LoginModule.", "LoginUtils", "getLoginErrMsg Entry err = ", Integer.valueOf(statErrno), " org msg = ", errMsg);
                 if (statErrno == 5006) {
                     errMsg = StringResolver.resolve(ResourceKey.pay_login_name_can_not_be_empty);
@@ -697,6 +697,7 @@ public final class LoginLogic {
         this.isManualLogin = false;
         this.account = null;
         this.accessToken = null;
+        this.cachedQt = null;
         setLoginReturnPending(true);
         setGuidePending(true);
         if (this.guideTask != null) {

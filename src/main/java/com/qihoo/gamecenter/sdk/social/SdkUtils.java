@@ -836,9 +836,10 @@ public class SdkUtils {
 	public static String getPingIp(String URLorIP){
         String CMD = "/system/bin/ping";
         String IP = "";
+        Process p = null;
         try {
             // 以参数数组执行，避免主机名被拆分成额外参数
-            Process p = Runtime.getRuntime().exec(new String[] {CMD, "-c", "1", URLorIP});
+            p = Runtime.getRuntime().exec(new String[] {CMD, "-c", "1", URLorIP});
             p.waitFor();
 
             BufferedReader buf = new BufferedReader(new InputStreamReader(
@@ -855,6 +856,11 @@ public class SdkUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.log("LoginModule.", "Utils", "getIPException:" + ex.getMessage());
+        } finally {
+            // 结束进程并关闭它的输入输出流
+            if (p != null) {
+                p.destroy();
+            }
         }
         return IP;
     }

@@ -21,8 +21,10 @@ import com.qihoo.gamecenter.sdk.suspend.remote.QRemoteService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import loopback.ConfigServer;
 
@@ -161,6 +163,20 @@ public class FloatIconTest {
 		assertEquals(-icon.hideOffset, icon.baseParams.x);
 		assertEquals(11, icon.state);
 		assertTrue(icon.baseView.isAttachedToWindow());
+	}
+
+	/** With no package enabled, the menu asks for the config again without holding up the main thread. */
+	@Test
+	public void noEnabledPackageLeavesMainThreadFree() throws Exception {
+		ConfigServer.enable(GAME, false);
+		Field f = FloatIconManager.class.getDeclaredField("enabledPkgs");
+		f.setAccessible(true);
+		((Set<?>) f.get(null)).clear();
+		Instant begin = Instant.now();
+		start(GAME);
+		assertNull(icon);
+		assertTrue(Duration.between(begin, Instant.now()).getSeconds() < 10);
+		assertEquals(1, FloatIconManager.getInstance().reloadCount);
 	}
 
 	@Test

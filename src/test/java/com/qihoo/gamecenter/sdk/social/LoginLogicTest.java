@@ -127,6 +127,11 @@ public class LoginLogicTest {
 			logic.handleLoginReturn("nobody", new JSONObject().put("errno", c[0]).put("errmsg", c[1]), listener);
 			assertEquals(c[2], lastEvent().values.get("login_error_msg"));
 		}
+		// a login with no result at all still reaches the listener and counts as failed
+		logic.handleLoginReturn("nobody", null, listener);
+		assertNull(listener.result);
+		assertEquals("-1", lastEvent().values.get("login_error_no"));
+		assertEquals("登录失败，请稍后重试", lastEvent().values.get("login_error_msg"));
 	}
 
 	@Test
