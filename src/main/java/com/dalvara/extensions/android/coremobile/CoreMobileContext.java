@@ -175,39 +175,39 @@ public class CoreMobileContext extends FREContext {
         }
     }
 
-    static void access$1800(CoreMobileContext c,double value) {c.doubleValue=value;}
+    static void setDoubleValue(CoreMobileContext c,double value) {c.doubleValue=value;}
 
-    static void access$1900(CoreMobileContext c,int value) {c.intValue=value;}
+    static void setIntValue(CoreMobileContext c,int value) {c.intValue=value;}
 
-    static void access$2000(CoreMobileContext c,int id,long firstTime,long interval,String title,String text,String subText,String smallIcon,String largeIcon) {
+    static void scheduleRepeating(CoreMobileContext c,int id,long firstTime,long interval,String title,String text,String subText,String smallIcon,String largeIcon) {
         schedule(ExtensionUtils.appContext,id,firstTime,interval,title,text,subText,smallIcon,largeIcon);
     }
 
-    static void access$2100(CoreMobileContext c,int id,long time,String title,String text,String subText,String smallIcon,String largeIcon) {
+    static void scheduleNotification(CoreMobileContext c,int id,long time,String title,String text,String subText,String smallIcon,String largeIcon) {
         schedule(ExtensionUtils.appContext,id,time,0,title,text,subText,smallIcon,largeIcon);
     }
 
-    static void access$2200(CoreMobileContext c,String code,String level) {c.dispatchStatusEventAsync(code,level);}
+    static void dispatchStatusEvent(CoreMobileContext c,String code,String level) {c.dispatchStatusEventAsync(code,level);}
 
-    static void access$2300(CoreMobileContext c,String title,String text,String subText,String smallIcon,String largeIcon,
+    static void showNotification(CoreMobileContext c,String title,String text,String subText,String smallIcon,String largeIcon,
             boolean unused5,int unused6,String unused7,int unused8) {
         Context context=ExtensionUtils.appContext;
         new NotificationTask(context,title,text,subText,smallIcon,largeIcon,
                 (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).execute();
     }
 
-    static void access$2800(CoreMobileContext c,boolean value) {c.boolValue=value;}
+    static void setBoolValue(CoreMobileContext c,boolean value) {c.boolValue=value;}
 
-    static void access$3200(CoreMobileContext c,boolean value) {c.flagValue=value;}
+    static void setFlagValue(CoreMobileContext c,boolean value) {c.flagValue=value;}
 
-    static void access$3600(CoreMobileContext c) {
+    static void resetValues(CoreMobileContext c) {
         c.boolValue=false;
         c.doubleValue=0;
         c.intValue=0;
         c.flagValue=false;
     }
 
-    static int access$3700(CoreMobileContext c) {return c.intValue;}
+    static int getIntValue(CoreMobileContext c) {return c.intValue;}
 
-    static boolean access$3800(CoreMobileContext c) {return c.flagValue;}
+    static boolean getFlagValue(CoreMobileContext c) {return c.flagValue;}
 }

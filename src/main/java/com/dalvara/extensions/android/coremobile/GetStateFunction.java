@@ -13,6 +13,6 @@ final class GetStateFunction extends CoreMobileFunction {
             throws FREWrongThreadException {
         // Ignores its arguments. The value is wrapped by the newObject overload that matches its
         // type.
-        return FREObject.newObject(CoreMobileContext.access$3700(this.extensionContext));
+        return FREObject.newObject(CoreMobileContext.getIntValue(this.extensionContext));
     }
 }

@@ -13,6 +13,6 @@ final class GetStatusFunction extends CoreMobileFunction {
             throws FREWrongThreadException {
         // Ignores its arguments. The value is wrapped by the newObject overload that matches its
         // type.
-        return FREObject.newObject(CoreMobileContext.access$3800(this.extensionContext));
+        return FREObject.newObject(CoreMobileContext.getFlagValue(this.extensionContext));
     }
 }

@@ -15,7 +15,7 @@ final class NetworkReachabilityReceiver extends BroadcastReceiver {
         // Only a change of state is dispatched, so repeated broadcasts with the same state stay
         // silent.
         if(isOn!=this.owner.lastReachable) {
-            CoreMobileContext.access$2200(this.owner, "NETWORK_REACHABILITY_CHANGED",isOn?"true":"false");
+            CoreMobileContext.dispatchStatusEvent(this.owner, "NETWORK_REACHABILITY_CHANGED",isOn?"true":"false");
             // Updated after the event is sent; the next broadcast is compared against this value.
             this.owner.lastReachable=isOn;
         }

@@ -15,7 +15,7 @@ final class ResetFunction implements FREFunction {
     @Override
     public final FREObject call(FREContext paramFREContext, FREObject[] paramArrayOfFREObject)
     {
-        CoreMobileContext.access$3600(this.outer);
+        CoreMobileContext.resetValues(this.outer);
         return null;
     }
 }

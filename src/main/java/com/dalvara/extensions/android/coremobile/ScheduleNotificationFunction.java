@@ -22,7 +22,7 @@ final class ScheduleNotificationFunction extends CoreMobileFunction {
         // call.
         paramArrayOfFREObject[4].getAsString();
         // Reads index 8, so at least nine arguments are needed.
-        CoreMobileContext.access$2100(this.extensionContext,id,time,firstString,secondString,paramArrayOfFREObject[5].getAsString(),paramArrayOfFREObject[7].getAsString(),paramArrayOfFREObject[8].getAsString());
+        CoreMobileContext.scheduleNotification(this.extensionContext,id,time,firstString,secondString,paramArrayOfFREObject[5].getAsString(),paramArrayOfFREObject[7].getAsString(),paramArrayOfFREObject[8].getAsString());
         return null;
     }
 }

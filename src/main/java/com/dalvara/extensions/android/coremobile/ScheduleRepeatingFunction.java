@@ -22,7 +22,7 @@ final class ScheduleRepeatingFunction extends CoreMobileFunction {
         // Discarded, but a non-string sixth argument still throws here.
         paramArrayOfFREObject[5].getAsString();
         // Reads index 9, so at least ten arguments are needed.
-        CoreMobileContext.access$2000(this.extensionContext,id,firstTime,secondTime,firstString,secondString,paramArrayOfFREObject[6].getAsString(),paramArrayOfFREObject[8].getAsString(),paramArrayOfFREObject[9].getAsString());
+        CoreMobileContext.scheduleRepeating(this.extensionContext,id,firstTime,secondTime,firstString,secondString,paramArrayOfFREObject[6].getAsString(),paramArrayOfFREObject[8].getAsString(),paramArrayOfFREObject[9].getAsString());
         return null;
     }
 }

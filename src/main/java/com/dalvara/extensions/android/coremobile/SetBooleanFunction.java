@@ -14,7 +14,7 @@ final class SetBooleanFunction extends CoreMobileFunction {
     protected final FREObject execute(FREObject[] paramArrayOfFREObject)
             throws FREInvalidObjectException, FRETypeMismatchException,FREWrongThreadException {
         // Needs at least one argument. A missing or non-boolean argument throws to the caller.
-        CoreMobileContext.access$2800(this.extensionContext,paramArrayOfFREObject[0].getAsBool());
+        CoreMobileContext.setBoolValue(this.extensionContext,paramArrayOfFREObject[0].getAsBool());
         return null;
     }
 }

@@ -15,7 +15,7 @@ final class SetDoubleFunction extends CoreMobileFunction {
             throws FREInvalidObjectException, FRETypeMismatchException, FREWrongThreadException {
        // Needs at least one argument. A missing or non-number argument throws instead of being
        // defaulted.
-       CoreMobileContext.access$1800(this.extensionContext,paramArrayOfFREObject[0].getAsDouble());
+       CoreMobileContext.setDoubleValue(this.extensionContext,paramArrayOfFREObject[0].getAsDouble());
        return null;
     }
 }

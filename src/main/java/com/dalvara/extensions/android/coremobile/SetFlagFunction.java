@@ -15,7 +15,7 @@ final class SetFlagFunction extends CoreMobileFunction {
             throws FREInvalidObjectException, FRETypeMismatchException,FREWrongThreadException {
         // Needs at least one argument. A non-boolean first argument throws
         // FRETypeMismatchException.
-        CoreMobileContext.access$3200(this.extensionContext,paramArrayOfFREObject[0].getAsBool());
+        CoreMobileContext.setFlagValue(this.extensionContext,paramArrayOfFREObject[0].getAsBool());
         return null;
     }
 }

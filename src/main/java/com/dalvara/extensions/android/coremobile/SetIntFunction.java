@@ -14,7 +14,7 @@ final class SetIntFunction extends CoreMobileFunction {
     protected final FREObject execute(FREObject[] paramArrayOfFREObject)
             throws FREInvalidObjectException, FRETypeMismatchException,FREWrongThreadException {
         // Needs at least one argument. A missing or non-int argument throws to the caller.
-        CoreMobileContext.access$1900(this.extensionContext,paramArrayOfFREObject[0].getAsInt());
+        CoreMobileContext.setIntValue(this.extensionContext,paramArrayOfFREObject[0].getAsInt());
         return null;
     }
 }

@@ -15,7 +15,7 @@ final class ShowNotificationFunction extends CoreMobileFunction {
             throws FREInvalidObjectException, FRETypeMismatchException,FREWrongThreadException {
         // Needs nine arguments. Indices 5 and 6 are read as a boolean and an int, 8 as an int, and
         // the rest as strings.
-        CoreMobileContext.access$2300(this.extensionContext,paramArrayOfFREObject[0].getAsString(),paramArrayOfFREObject[1].getAsString(),paramArrayOfFREObject[2].getAsString(),paramArrayOfFREObject[3].getAsString(),paramArrayOfFREObject[4].getAsString(),paramArrayOfFREObject[5].getAsBool(),paramArrayOfFREObject[6].getAsInt(),paramArrayOfFREObject[7].getAsString(),paramArrayOfFREObject[8].getAsInt());
+        CoreMobileContext.showNotification(this.extensionContext,paramArrayOfFREObject[0].getAsString(),paramArrayOfFREObject[1].getAsString(),paramArrayOfFREObject[2].getAsString(),paramArrayOfFREObject[3].getAsString(),paramArrayOfFREObject[4].getAsString(),paramArrayOfFREObject[5].getAsBool(),paramArrayOfFREObject[6].getAsInt(),paramArrayOfFREObject[7].getAsString(),paramArrayOfFREObject[8].getAsInt());
         return null;
     }
 }
