@@ -16,13 +16,13 @@ final class ScheduleNotificationFunction extends CoreMobileFunction {
         int id=paramArrayOfFREObject[0].getAsInt();
         // Casting to long drops any fraction, so 1500.9 becomes 1500.
         long time=(long)paramArrayOfFREObject[1].getAsDouble();
-        String firstString=paramArrayOfFREObject[2].getAsString();
-        String secondString=paramArrayOfFREObject[3].getAsString();
+        String title=paramArrayOfFREObject[2].getAsString();
+        String text=paramArrayOfFREObject[3].getAsString();
         // The value is discarded, but reading it still makes a non-string fifth argument fail the
         // call.
         paramArrayOfFREObject[4].getAsString();
         // Reads index 8, so at least nine arguments are needed.
-        CoreMobileContext.scheduleNotification(this.extensionContext,id,time,firstString,secondString,paramArrayOfFREObject[5].getAsString(),paramArrayOfFREObject[7].getAsString(),paramArrayOfFREObject[8].getAsString());
+        CoreMobileContext.scheduleNotification(this.extensionContext,id,time,title,text,paramArrayOfFREObject[5].getAsString(),paramArrayOfFREObject[7].getAsString(),paramArrayOfFREObject[8].getAsString());
         return null;
     }
 }

@@ -16,13 +16,13 @@ final class ScheduleRepeatingFunction extends CoreMobileFunction {
         int id=paramArrayOfFREObject[0].getAsInt();
         long firstTime=(long)paramArrayOfFREObject[1].getAsDouble();
         // Both times are truncated toward zero, so 2500.7 becomes 2500.
-        long secondTime=(long)paramArrayOfFREObject[2].getAsDouble();
-        String firstString=paramArrayOfFREObject[3].getAsString();
-        String secondString=paramArrayOfFREObject[4].getAsString();
+        long interval=(long)paramArrayOfFREObject[2].getAsDouble();
+        String title=paramArrayOfFREObject[3].getAsString();
+        String text=paramArrayOfFREObject[4].getAsString();
         // Discarded, but a non-string sixth argument still throws here.
         paramArrayOfFREObject[5].getAsString();
         // Reads index 9, so at least ten arguments are needed.
-        CoreMobileContext.scheduleRepeating(this.extensionContext,id,firstTime,secondTime,firstString,secondString,paramArrayOfFREObject[6].getAsString(),paramArrayOfFREObject[8].getAsString(),paramArrayOfFREObject[9].getAsString());
+        CoreMobileContext.scheduleRepeating(this.extensionContext,id,firstTime,interval,title,text,paramArrayOfFREObject[6].getAsString(),paramArrayOfFREObject[8].getAsString(),paramArrayOfFREObject[9].getAsString());
         return null;
     }
 }
