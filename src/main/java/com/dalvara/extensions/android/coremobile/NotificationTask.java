@@ -9,23 +9,19 @@ import android.os.AsyncTask;
  * @apiprivate
  */
 final class NotificationTask extends AsyncTask {
-    /**
-     * The argument order differs from the field names: smallIcon is stored in ticker and largeIcon
-     * in action.
-     */
-    NotificationTask(Context c,String title,String subScreenText,String info,String smallIcon,String largeIcon,NotificationManager notificationManager){this.context=c;this.title=title;this.text=subScreenText;this.subText=info;this.ticker=smallIcon;this.action=largeIcon;this.notificationManager=notificationManager;}
+    NotificationTask(Context c,String title,String text,String subText,String smallIcon,String largeIcon,NotificationManager notificationManager){this.context=c;this.title=title;this.text=text;this.subText=subText;this.smallIcon=smallIcon;this.largeIcon=largeIcon;this.notificationManager=notificationManager;}
     final Context context;
     final String title; 
     final String text;
     final String subText;
-    final String ticker;
-    final String action; 
+    final String smallIcon;
+    final String largeIcon; 
     final NotificationManager notificationManager;
 
     @Override
     public final Object doInBackground(Object[] paramArrayOfParams)
     {
-        Notification localNotification = CoreMobileContext.buildNotification(this.context, this.title, this.text, this.subText, this.ticker,this.action);
+        Notification localNotification = CoreMobileContext.buildNotification(this.context, this.title, this.text, this.subText, this.smallIcon,this.largeIcon);
         // Always uses id 0, so each posted notification replaces the one shown before it.
         this.notificationManager.notify(0, localNotification);
         return null;
