@@ -93,7 +93,7 @@ public class CoreMobileContext extends FREContext {
 
     static Notification buildNotification(Context context,String title,String text,String subText,String smallIcon,String largeIcon) {
         Notification.Builder builder;
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             NotificationManager manager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,"Notifications",NotificationManager.IMPORTANCE_DEFAULT));
             builder=new Notification.Builder(context,CHANNEL);
