@@ -15,9 +15,9 @@ public class CoreMobileExtension implements FREExtension
 	
 	/** {@inheritDoc} */
 	@Override	
-	public FREContext createContext(String arg0) 
+	public FREContext createContext(String contextType) 
 	{
-	    // A new context is made on each call and not stored; arg0 is ignored.
+	    // A new context is made on each call and not stored; contextType is ignored.
 	    return new CoreMobileContext();
 	}
 	
