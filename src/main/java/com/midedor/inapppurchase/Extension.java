@@ -27,7 +27,7 @@ public class Extension implements FREExtension
 	{}
 
 	@Override
-	public FREContext createContext(String arg0) 
+	public FREContext createContext(String contextType) 
 	{
 		return context = new ExtensionContext();
 	}
