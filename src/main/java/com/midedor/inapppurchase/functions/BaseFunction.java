@@ -67,7 +67,7 @@ public class BaseFunction implements FREFunction
 			{
 				try
 				{
-					list.add(getStringFromFREObject(array.getObjectAt((long)i)));
+					list.add(getStringFromFREObject(array.getObjectAt(i)));
 				}
 				catch (Exception e)
 				{
