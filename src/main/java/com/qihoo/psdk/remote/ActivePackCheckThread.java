@@ -25,7 +25,7 @@ class ActivePackCheckThread extends Thread {
 				Logger.log("QInit", "Check activePack and connect status ");
 				Set<Map.Entry<String, PackInfo>> set = PackRegistry.packs.entrySet();
 				for (Iterator<Map.Entry<String, PackInfo>> it = set.iterator(); it.hasNext();) {
-					Map.Entry<String, PackInfo> entry = (Map.Entry<String, PackInfo>) it.next();
+					Map.Entry<String, PackInfo> entry = it.next();
 					String deviceId = entry.getKey();
 					PackInfo pack = entry.getValue();
 					// Packs idle for more than 12 minutes are unregistered, with both the pack's
