@@ -17,7 +17,7 @@ import java.util.Random;
 public class PushSession {
 	private static boolean sessionCheckPending = true;
 
-	private static boolean pushThreadStarted = true;
+	private static boolean activePackCheckPending = true;
 
 	private static long lastRefreshTime = 0;
 
@@ -89,8 +89,8 @@ public class PushSession {
 	}
 
 	private static void startActivePackCheck(Context context) {
-		if (pushThreadStarted) {
-			pushThreadStarted = false;
+		if (activePackCheckPending) {
+			activePackCheckPending = false;
 			new ActivePackCheckThread(context).start();
 		}
 	}
