@@ -64,8 +64,8 @@ public class MsgConverter {
 
 	// layout: version, op, then (if payload is non-empty) length and payload bytes
 	private static byte[] encodePacket(String pl, short op) {
-		byte[] pack = pl.getBytes(StandardCharsets.UTF_8);
-		short len = (short) pack.length;
+		byte[] payload = pl.getBytes(StandardCharsets.UTF_8);
+		short len = (short) payload.length;
 		// The version field is always 5.
 		byte[] v = ByteEncoder.encodeShort((short) 5);
 
@@ -97,8 +97,8 @@ public class MsgConverter {
 			for (int j = 0; j < l.length; j++) {
 				packet[index++] = l[j];
 			}
-			for (int i = 0; i < pack.length; i++) {
-				packet[index++] = pack[i];
+			for (int i = 0; i < payload.length; i++) {
+				packet[index++] = payload[i];
 			}
 		}
 		return packet;
