@@ -259,40 +259,36 @@ public class FloatingIconManager implements View.OnTouchListener {
                 moreMenuView = new GameunionFloatingIconMoreMenu(context);
                 moreMenuManager = (MoreMenuIconManager) moreMenuView.findViewById(FloatViewIds.menuLayout);
                 moreMenuManager.setVisibility(View.GONE);
-                MoreMenuIconManager manager = moreMenuManager;
-                List items = menuItems;
-                manager.itemListener = itemListener;
-                manager.iconManager = this;
+                moreMenuManager.itemListener = itemListener;
+                moreMenuManager.iconManager = this;
                 // Item views are wired only when there are more than five entries. The first five
                 // slots are filled from the list.
-                if (!ListUtils.isEmpty(items) && items.size() > 5) {
-                    manager.initItem(manager, 0, FloatViewIds.item0, items);
-                    manager.initItem(manager, 1, FloatViewIds.item1, items);
-                    manager.initItem(manager, 2, FloatViewIds.item2, items);
-                    manager.initItem(manager, 3, FloatViewIds.item3, items);
-                    manager.initItem(manager, 4, FloatViewIds.item4, items);
-                    manager.moreButton = manager.findViewById(FloatViewIds.moreButton);
-                    manager.moreButton.setOnClickListener(new MoreMenuButtonListener(manager));
+                if (!ListUtils.isEmpty(menuItems) && menuItems.size() > 5) {
+                    moreMenuManager.initItem(moreMenuManager, 0, FloatViewIds.item0, menuItems);
+                    moreMenuManager.initItem(moreMenuManager, 1, FloatViewIds.item1, menuItems);
+                    moreMenuManager.initItem(moreMenuManager, 2, FloatViewIds.item2, menuItems);
+                    moreMenuManager.initItem(moreMenuManager, 3, FloatViewIds.item3, menuItems);
+                    moreMenuManager.initItem(moreMenuManager, 4, FloatViewIds.item4, menuItems);
+                    moreMenuManager.moreButton = moreMenuManager.findViewById(FloatViewIds.moreButton);
+                    moreMenuManager.moreButton.setOnClickListener(new MoreMenuButtonListener(moreMenuManager));
                 }
                 moreMenuParams.width = menuParams.width;
                 moreMenuParams.height = menuParams.height;
                 windowManager.addView(moreMenuView, moreMenuParams);
             }
             if (moreMenuManager != null && moreMenuManager.getVisibility() != View.VISIBLE) {
-                MoreMenuIconManager manager = moreMenuManager;
                 int height = iconView.getHeight();
                 int width = iconView.getWidth();
                 int itemsWidth;
-                if (ListUtils.isEmpty(manager.items)) {
+                if (ListUtils.isEmpty(moreMenuManager.items)) {
                     itemsWidth = 0;
                 } else {
-                    if (manager.itemSize == 0) {
-                        manager.itemSize = FloatSizeUtils.getItemSize(manager.context);
+                    if (moreMenuManager.itemSize == 0) {
+                        moreMenuManager.itemSize = FloatSizeUtils.getItemSize(moreMenuManager.context);
                     }
-                    manager.iconHeight = height;
-                    manager.iconWidth = width;
-                    int itemSize = manager.itemSize;
-                    itemsWidth = (manager.items.size() + 1) * itemSize;
+                    moreMenuManager.iconHeight = height;
+                    moreMenuManager.iconWidth = width;
+                    itemsWidth = (moreMenuManager.items.size() + 1) * moreMenuManager.itemSize;
                 }
                 moreMenuParams.width = itemsWidth + iconView.getWidth();
                 moreMenuParams.x = menuParams.x;
@@ -527,49 +523,44 @@ public class FloatingIconManager implements View.OnTouchListener {
                 menuView = new GameunionFloatingIconMenu(context);
                 menuManager = (MenuIconManager) menuView.findViewById(FloatViewIds.menuLayout);
                 menuManager.setVisibility(View.GONE);
-                MenuIconManager manager = menuManager;
-                List items = menuItems;
-                FloatMenuItem menuCallback = callback;
-                manager.itemListener = itemListener;
-                manager.menuListener = menuListener;
-                manager.iconManager = this;
-                if (!ListUtils.isEmpty(items)) {
+                menuManager.itemListener = itemListener;
+                menuManager.menuListener = menuListener;
+                menuManager.iconManager = this;
+                if (!ListUtils.isEmpty(menuItems)) {
                     // The "more" entry is bound only when there are more than five items and a
                     // callback is set.
-                    manager.hasMore = items.size() > 5;
-                    manager.callback = menuCallback;
-                    manager.initItem(manager, 0, FloatViewIds.item0, items);
-                    manager.initItem(manager, 1, FloatViewIds.item1, items);
-                    manager.initItem(manager, 2, FloatViewIds.item2, items);
-                    manager.initItem(manager, 3, FloatViewIds.item3, items);
-                    manager.initItem(manager, 4, FloatViewIds.item4, items);
-                    if (manager != null) {
-                        View moreEntry = manager.findViewById(FloatViewIds.moreEntry);
+                    menuManager.hasMore = menuItems.size() > 5;
+                    menuManager.callback = callback;
+                    menuManager.initItem(menuManager, 0, FloatViewIds.item0, menuItems);
+                    menuManager.initItem(menuManager, 1, FloatViewIds.item1, menuItems);
+                    menuManager.initItem(menuManager, 2, FloatViewIds.item2, menuItems);
+                    menuManager.initItem(menuManager, 3, FloatViewIds.item3, menuItems);
+                    menuManager.initItem(menuManager, 4, FloatViewIds.item4, menuItems);
+                    if (menuManager != null) {
+                        View moreEntry = menuManager.findViewById(FloatViewIds.moreEntry);
                         if (moreEntry != null) {
                             moreEntry.setVisibility(View.GONE);
-                            if (manager.callback != null && manager.hasMore) {
-                                manager.moreItem = new MenuItemHolder();
-                                manager.moreItem.bind(manager.context, moreEntry, manager.callback, manager.menuListener);
+                            if (menuManager.callback != null && menuManager.hasMore) {
+                                menuManager.moreItem = new MenuItemHolder();
+                                menuManager.moreItem.bind(menuManager.context, moreEntry, menuManager.callback, menuManager.menuListener);
                             }
                         }
                     }
-                    manager.moreButton = manager.findViewById(FloatViewIds.moreButton);
-                    manager.moreButton.setOnClickListener(new MenuMoreButtonListener(manager));
+                    menuManager.moreButton = menuManager.findViewById(FloatViewIds.moreButton);
+                    menuManager.moreButton.setOnClickListener(new MenuMoreButtonListener(menuManager));
                 }
-                MenuIconManager sizeManager = menuManager;
                 int height = iconView.getHeight();
                 int width = iconView.getWidth();
                 int itemsWidth;
-                if (ListUtils.isEmpty(sizeManager.items)) {
+                if (ListUtils.isEmpty(menuManager.items)) {
                     itemsWidth = 0;
                 } else {
-                    if (sizeManager.itemSize == 0) {
-                        sizeManager.itemSize = FloatSizeUtils.getItemSize(sizeManager.context);
+                    if (menuManager.itemSize == 0) {
+                        menuManager.itemSize = FloatSizeUtils.getItemSize(menuManager.context);
                     }
-                    sizeManager.iconHeight = height;
-                    sizeManager.iconWidth = width;
-                    int itemSize = sizeManager.itemSize;
-                    itemsWidth = (sizeManager.items.size() + 1) * itemSize;
+                    menuManager.iconHeight = height;
+                    menuManager.iconWidth = width;
+                    itemsWidth = (menuManager.items.size() + 1) * menuManager.itemSize;
                 }
                 // The width is one item slot per entry plus one extra, plus the icon. For example,
                 // 5 entries with itemSize 60 and an 80 px icon give 440.
@@ -619,11 +610,10 @@ public class FloatingIconManager implements View.OnTouchListener {
     void collapseMenu() {
         if ((state == 61 || state == 62) && hasMenuItems()) {
             if (menuManager != null && menuManager.getVisibility() == View.VISIBLE && menuView != null) {
-                MenuIconManager manager = menuManager;
-                if (ListUtils.isEmpty(manager.items)) {
-                    manager.setVisibility(View.GONE);
-                } else if (!manager.showing && !manager.hiding) {
-                    manager.hiding = true;
+                if (ListUtils.isEmpty(menuManager.items)) {
+                    menuManager.setVisibility(View.GONE);
+                } else if (!menuManager.showing && !menuManager.hiding) {
+                    menuManager.hiding = true;
                 }
                 // collapse is called on each pass. Only when it returns true are the windows
                 // hidden, the more-menu dismissed and the state returned to 11/12.
@@ -652,11 +642,10 @@ public class FloatingIconManager implements View.OnTouchListener {
                 }
             }
             if (moreMenuManager != null && moreMenuManager.getVisibility() == View.VISIBLE && moreMenuView != null) {
-                MoreMenuIconManager manager = moreMenuManager;
-                if (ListUtils.isEmpty(manager.items)) {
-                    manager.setVisibility(View.GONE);
-                } else if (!manager.showing && !manager.hiding) {
-                    manager.hiding = true;
+                if (ListUtils.isEmpty(moreMenuManager.items)) {
+                    moreMenuManager.setVisibility(View.GONE);
+                } else if (!moreMenuManager.showing && !moreMenuManager.hiding) {
+                    moreMenuManager.hiding = true;
                 }
                 if (state == 61) {
                     if (moreMenuManager.collapse(true)) {
@@ -693,10 +682,9 @@ public class FloatingIconManager implements View.OnTouchListener {
 
     public final void updateRedPoints() {
         if (menuManager != null) {
-            MenuIconManager manager = menuManager;
-            if (manager.items != null) {
-                for (int i = 0; i < manager.items.size(); i++) {
-                    MenuItemHolder holder = (MenuItemHolder) manager.items.get(i);
+            if (menuManager.items != null) {
+                for (int i = 0; i < menuManager.items.size(); i++) {
+                    MenuItemHolder holder = (MenuItemHolder) menuManager.items.get(i);
                     if (holder != null) {
                         try {
                             // This only hides dots whose flag is false and never shows one. A
@@ -704,13 +692,12 @@ public class FloatingIconManager implements View.OnTouchListener {
                             if (holder.redPoint != null && holder.item != null && holder.item.extra != null) {
                                 MenuItemData data = (MenuItemData) holder.item.extra;
                                 if (data != null && !TextUtils.isEmpty(data.key)) {
-                                    Context itemContext = holder.context;
                                     // The key is id_key plus a remote suffix, for example "7_gift"
                                     // followed by the suffix. More-menu items use id_key without
                                     // the suffix.
                                     StringBuilder builder = new StringBuilder(String.valueOf(data.id)).append("_")
                                             .append(data.key);
-                                    if (!FloatSdkPrefs.getRedPointFlag(itemContext,
+                                    if (!FloatSdkPrefs.getRedPointFlag(holder.context,
                                             builder.append(QRemoteService.getInstance().getKeySuffix(data.key)).toString())) {
                                         holder.redPoint.setVisibility(View.INVISIBLE);
                                     }
@@ -724,10 +711,9 @@ public class FloatingIconManager implements View.OnTouchListener {
             }
         }
         if (moreMenuManager != null) {
-            MoreMenuIconManager manager = moreMenuManager;
-            if (manager.items != null) {
-                for (int i = 0; i < manager.items.size(); i++) {
-                    MoreMenuItemHolder holder = (MoreMenuItemHolder) manager.items.get(i);
+            if (moreMenuManager.items != null) {
+                for (int i = 0; i < moreMenuManager.items.size(); i++) {
+                    MoreMenuItemHolder holder = (MoreMenuItemHolder) moreMenuManager.items.get(i);
                     if (holder != null && holder.redPoint != null && holder.item != null && holder.item.extra != null) {
                         MenuItemData data = (MenuItemData) holder.item.extra;
                         if (data != null && !TextUtils.isEmpty(data.key) && !FloatSdkPrefs.getRedPointFlag(holder.context,
