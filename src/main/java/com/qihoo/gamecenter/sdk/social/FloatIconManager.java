@@ -121,21 +121,18 @@ public final class FloatIconManager {
             item.title = "更多";
             item.isMore = true;
             FloatingIconManager iconManager = FloatingIconManager.getInstance(context);
-            List items = this.menuItems;
-            FloatMenuCallback callback = this.menuCallback;
             if (iconManager.baseView != null) {
                 iconManager.release();
             }
             // 创建悬浮图标并添加到窗口
             synchronized (FloatingIconManager.class) {
-                if (!ListUtils.isEmpty(items)) {
-                    GameLog.log("GameUnionFloatingIconMgr", "menu size=" + items.size());
-                    iconManager.menuItems = items;
-                    iconManager.listener = callback;
+                if (!ListUtils.isEmpty(menuItems)) {
+                    GameLog.log("GameUnionFloatingIconMgr", "menu size=" + menuItems.size());
+                    iconManager.menuItems = menuItems;
+                    iconManager.listener = menuCallback;
                     iconManager.callback = item;
                     iconManager.hideOffset = DisplayUtils.getIconSize(iconManager.context) / 2;
-                    DisplayMetrics metrics = new DisplayMetrics();
-                    metrics = iconManager.context.getResources().getDisplayMetrics();
+                    DisplayMetrics metrics = iconManager.context.getResources().getDisplayMetrics();
                     if (iconManager.screenSize == null) {
                         iconManager.screenSize = new Point();
                     }
