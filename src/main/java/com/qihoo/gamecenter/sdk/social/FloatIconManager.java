@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.RotateIconView;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.keylistener.HomeKeyObserver;
@@ -166,7 +165,7 @@ public final class FloatIconManager {
                     }
                     iconManager.baseView = new GameunionFloatingIconLayout(iconManager.context);
                     iconManager.iconView = iconManager.baseView.findViewById(FloatResIds.touchArea);
-                    iconManager.rotateIcon = (RotateIconView) iconManager.baseView.findViewById(FloatResIds.rotateIcon);
+                    iconManager.rotateIcon = iconManager.baseView.findViewById(FloatResIds.rotateIcon);
                     RotateIconView rotateIcon = iconManager.rotateIcon;
                     if (rotateIcon.frames == null) {
                         rotateIcon.frames = new Bitmap[4];
@@ -177,8 +176,8 @@ public final class FloatIconManager {
                     }
                     iconManager.stopRotateAnimation();
                     if (iconManager.baseView != null) {
-                        iconManager.iconImage = (ImageView) iconManager.baseView.findViewById(FloatResIds.indicator);
-                        iconManager.redPointView = (ImageView) iconManager.baseView
+                        iconManager.iconImage = iconManager.baseView.findViewById(FloatResIds.indicator);
+                        iconManager.redPointView = iconManager.baseView
                                 .findViewById(FloatResIds.extraIndicator);
                     }
                     iconManager.refreshRedPoint(getInstance().getCurrentPkg());

@@ -257,7 +257,7 @@ public class FloatingIconManager implements View.OnTouchListener {
             if (iconView != null && moreMenuParams == null && moreMenuView == null && menuParams != null && iconView != null) {
                 moreMenuParams = createLayoutParams();
                 moreMenuView = new GameunionFloatingIconMoreMenu(context);
-                moreMenuManager = (MoreMenuIconManager) moreMenuView.findViewById(FloatViewIds.menuLayout);
+                moreMenuManager = moreMenuView.findViewById(FloatViewIds.menuLayout);
                 moreMenuManager.setVisibility(View.GONE);
                 moreMenuManager.itemListener = itemListener;
                 moreMenuManager.iconManager = this;
@@ -521,7 +521,7 @@ public class FloatingIconManager implements View.OnTouchListener {
             if (iconView != null && menuParams == null && menuView == null) {
                 menuParams = createLayoutParams();
                 menuView = new GameunionFloatingIconMenu(context);
-                menuManager = (MenuIconManager) menuView.findViewById(FloatViewIds.menuLayout);
+                menuManager = menuView.findViewById(FloatViewIds.menuLayout);
                 menuManager.setVisibility(View.GONE);
                 menuManager.itemListener = itemListener;
                 menuManager.menuListener = menuListener;
