@@ -109,7 +109,7 @@ public final class FloatIconManager {
      * @see FloatMenuView#load(FloatMenuRequest)
      */
     public final void showMenu(FloatMenuRequest req) {
-        if (!loadingMenu || !loadingMenu || !getInstance().getEnabledPkgs().contains(getCurrentPkg()) || context == null) {
+        if (!loadingMenu || !getInstance().getEnabledPkgs().contains(getCurrentPkg()) || context == null) {
             if (req != null && floatView != null) {
             	floatView.load(req);
             }

@@ -254,7 +254,7 @@ public class FloatingIconManager implements View.OnTouchListener {
         // Opening the more-menu restarts the 10 s auto-collapse timer.
         lastMenuTime = System.currentTimeMillis();
         if (windowManager != null && screenSize != null && menuParams != null) {
-            if (iconView != null && moreMenuParams == null && moreMenuView == null && menuParams != null && iconView != null) {
+            if (iconView != null && moreMenuParams == null && moreMenuView == null) {
                 moreMenuParams = createLayoutParams();
                 moreMenuView = new GameunionFloatingIconMoreMenu(context);
                 moreMenuManager = moreMenuView.findViewById(FloatViewIds.menuLayout);
@@ -808,7 +808,6 @@ public class FloatingIconManager implements View.OnTouchListener {
 
             menuView = null;
             baseView = null;
-            baseView = null;
             this.iconView = null;
             rotateIcon = null;
             menuManager = null;
@@ -972,8 +971,7 @@ public class FloatingIconManager implements View.OnTouchListener {
                     if (state == 40
                             && (baseParams != null)
                             && (baseView != null)
-                            && (screenSize != null)
-                            && (state == 40)) {
+                            && (screenSize != null)) {
                         int viewW = baseView.getWidth();
                         int screenW = screenSize.x;
 
