@@ -755,8 +755,7 @@ public class FloatingIconManager implements View.OnTouchListener {
                 FloatSdkPrefs.setRedPointFlag(context, pkgName, false);
             } else {
                 if (!TextUtils.isEmpty(pkgName)) {
-                    // Mode 0 is private preferences.
-                    SharedPreferences mSharePreference = context.getSharedPreferences("float_sdk_share_preference", 0);
+                    SharedPreferences mSharePreference = context.getSharedPreferences("float_sdk_share_preference", Context.MODE_PRIVATE);
                     if (mSharePreference.getBoolean(
                             "float_redpoint_" + pkgName + QRemoteService.getInstance().getKeySuffix(pkgName), false)) {
 

@@ -70,7 +70,7 @@ public abstract class RemoteServiceStub extends Binder implements IRemoteService
                 reply.writeNoException();
                 checkerResult = true;
                 break;
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.qihoo.gamecenter.sdk.suspend.remote.IQRemoteService");
                 checkerResult = true;
                 break;
