@@ -755,8 +755,8 @@ public class FloatingIconManager implements View.OnTouchListener {
                 FloatSdkPrefs.setRedPointFlag(context, pkgName, false);
             } else {
                 if (!TextUtils.isEmpty(pkgName)) {
-                    SharedPreferences mSharePreference = context.getSharedPreferences("float_sdk_share_preference", Context.MODE_PRIVATE);
-                    if (mSharePreference.getBoolean(
+                    SharedPreferences prefs = context.getSharedPreferences("float_sdk_share_preference", Context.MODE_PRIVATE);
+                    if (prefs.getBoolean(
                             "float_redpoint_" + pkgName + QRemoteService.getInstance().getKeySuffix(pkgName), false)) {
 
                         if (this.redPointView != null)
