@@ -129,7 +129,7 @@ public final class FloatIconManager {
                     GameLog.log("GameUnionFloatingIconMgr", "menu size=" + menuItems.size());
                     iconManager.menuItems = menuItems;
                     iconManager.listener = menuCallback;
-                    iconManager.callback = item;
+                    iconManager.moreEntryItem = item;
                     iconManager.hideOffset = DisplayUtils.getIconSize(iconManager.context) / 2;
                     DisplayMetrics metrics = iconManager.context.getResources().getDisplayMetrics();
                     if (iconManager.screenSize == null) {

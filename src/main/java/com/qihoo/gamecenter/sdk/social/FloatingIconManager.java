@@ -92,7 +92,7 @@ public class FloatingIconManager implements View.OnTouchListener {
 
     HomeKeyObserver homeKeyObserver = null;
 
-    public FloatMenuItem callback = null;
+    public FloatMenuItem moreEntryItem = null;
 
     FloatingIconListener menuListener = new MenuActionListener(this);
 
@@ -528,9 +528,9 @@ public class FloatingIconManager implements View.OnTouchListener {
                 menuManager.iconManager = this;
                 if (!ListUtils.isEmpty(menuItems)) {
                     // The "more" entry is bound only when there are more than five items and a
-                    // callback is set.
+                    // moreEntryItem is set.
                     menuManager.hasMore = menuItems.size() > 5;
-                    menuManager.callback = callback;
+                    menuManager.moreEntryItem = moreEntryItem;
                     menuManager.initItem(menuManager, 0, FloatViewIds.item0, menuItems);
                     menuManager.initItem(menuManager, 1, FloatViewIds.item1, menuItems);
                     menuManager.initItem(menuManager, 2, FloatViewIds.item2, menuItems);
@@ -540,9 +540,9 @@ public class FloatingIconManager implements View.OnTouchListener {
                         View moreEntry = menuManager.findViewById(FloatViewIds.moreEntry);
                         if (moreEntry != null) {
                             moreEntry.setVisibility(View.GONE);
-                            if (menuManager.callback != null && menuManager.hasMore) {
+                            if (menuManager.moreEntryItem != null && menuManager.hasMore) {
                                 menuManager.moreItem = new MenuItemHolder();
-                                menuManager.moreItem.bind(menuManager.context, moreEntry, menuManager.callback, menuManager.menuListener);
+                                menuManager.moreItem.bind(menuManager.context, moreEntry, menuManager.moreEntryItem, menuManager.menuListener);
                             }
                         }
                     }
@@ -822,7 +822,7 @@ public class FloatingIconManager implements View.OnTouchListener {
             lastMenuTime = 0;
             hideStartTime = 0;
             alpha = 1.0f;
-            callback = null;
+            moreEntryItem = null;
 
             moreMenuView = null;
             moreMenuManager = null;

@@ -26,7 +26,7 @@ public class MenuIconManager extends LinearLayout {
 	public FloatingIconListener menuListener;
 	public boolean hasMore = false;
 	/** The "更多" item. */
-	public FloatMenuItem callback;
+	public FloatMenuItem moreEntryItem;
 	public MenuItemHolder moreItem;
 	public View moreButton;
 	/** The holders of the slots in use. */
