@@ -277,7 +277,7 @@ public final class FloatIconManager {
         }
     }
 
-    public final void addPkgToIcon(String pkg) {
+    public final void refreshRedPoint(String pkg) {
         if (context != null) {
             FloatingIconManager.getInstance(context).refreshRedPoint(pkg);
         }

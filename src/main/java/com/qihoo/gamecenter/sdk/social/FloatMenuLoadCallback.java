@@ -15,6 +15,6 @@ final class FloatMenuLoadCallback implements FloatMenuLoader.Callback {
 	@Override
 	public void onMenuLoaded(FloatMenuRequest req, List items) {
 		manager.menuItems = items;
-		manager.addPkgToIcon(req.pkgName);
+		manager.refreshRedPoint(req.pkgName);
 	}
 }
