@@ -53,9 +53,9 @@ public final class FloatSdkPrefs {
         return pres.getBoolean("float_guides_" + cid, false);
     }
 
-    public static boolean setGuideShown(Context context, String cid, boolean is) {
+    public static boolean setGuideShown(Context context, String cid, boolean shown) {
         SharedPreferences pres = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
-        return pres.edit().putBoolean("float_guides_" + cid, is).commit();
+        return pres.edit().putBoolean("float_guides_" + cid, shown).commit();
     }
 
     public static String getLoginedContent(Context context) {
@@ -93,9 +93,9 @@ public final class FloatSdkPrefs {
         return prefs.edit().putBoolean("float_personal_" + token + QRemoteService.getInstance().getKeySuffix(token), flag).commit();
     }
 
-    public static boolean setRedPointFlag(Context context, String qid, boolean flag) throws RemoteException {
+    public static boolean setRedPointFlag(Context context, String pkgName, boolean flag) throws RemoteException {
         SharedPreferences prefs = context.getSharedPreferences(SHARE_PREFS_NAME, Context.MODE_PRIVATE);
-        return prefs.edit().putBoolean("float_redpoint_" + qid + QRemoteService.getInstance().getKeySuffix(qid), flag).commit();
+        return prefs.edit().putBoolean("float_redpoint_" + pkgName + QRemoteService.getInstance().getKeySuffix(pkgName), flag).commit();
     }
 
     public static boolean getRedPointFlag(Context context, String key) {
