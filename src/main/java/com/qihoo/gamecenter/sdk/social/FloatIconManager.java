@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.RotateIconView;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.keylistener.HomeKeyObserver;
@@ -110,7 +109,7 @@ public final class FloatIconManager {
      * @see FloatMenuView#load(FloatMenuRequest)
      */
     public final void showMenu(FloatMenuRequest req) {
-        if (!loadingMenu || !loadingMenu || !getInstance().getEnabledPkgs().contains(getCurrentPkg()) || context == null) {
+        if (!loadingMenu || !getInstance().getEnabledPkgs().contains(getCurrentPkg()) || context == null) {
             if (req != null && floatView != null) {
             	floatView.load(req);
             }
@@ -121,21 +120,18 @@ public final class FloatIconManager {
             item.title = "更多";
             item.isMore = true;
             FloatingIconManager iconManager = FloatingIconManager.getInstance(context);
-            List items = this.menuItems;
-            FloatMenuCallback callback = this.menuCallback;
             if (iconManager.baseView != null) {
                 iconManager.release();
             }
             // 创建悬浮图标并添加到窗口
             synchronized (FloatingIconManager.class) {
-                if (!ListUtils.isEmpty(items)) {
-                    GameLog.log("GameUnionFloatingIconMgr", "menu size=" + items.size());
-                    iconManager.menuItems = items;
-                    iconManager.listener = callback;
-                    iconManager.callback = item;
+                if (!ListUtils.isEmpty(menuItems)) {
+                    GameLog.log("GameUnionFloatingIconMgr", "menu size=" + menuItems.size());
+                    iconManager.menuItems = menuItems;
+                    iconManager.listener = menuCallback;
+                    iconManager.moreEntryItem = item;
                     iconManager.hideOffset = DisplayUtils.getIconSize(iconManager.context) / 2;
-                    DisplayMetrics metrics = new DisplayMetrics();
-                    metrics = iconManager.context.getResources().getDisplayMetrics();
+                    DisplayMetrics metrics = iconManager.context.getResources().getDisplayMetrics();
                     if (iconManager.screenSize == null) {
                         iconManager.screenSize = new Point();
                     }
@@ -169,7 +165,7 @@ public final class FloatIconManager {
                     }
                     iconManager.baseView = new GameunionFloatingIconLayout(iconManager.context);
                     iconManager.iconView = iconManager.baseView.findViewById(FloatResIds.touchArea);
-                    iconManager.rotateIcon = (RotateIconView) iconManager.baseView.findViewById(FloatResIds.rotateIcon);
+                    iconManager.rotateIcon = iconManager.baseView.findViewById(FloatResIds.rotateIcon);
                     RotateIconView rotateIcon = iconManager.rotateIcon;
                     if (rotateIcon.frames == null) {
                         rotateIcon.frames = new Bitmap[4];
@@ -180,8 +176,8 @@ public final class FloatIconManager {
                     }
                     iconManager.stopRotateAnimation();
                     if (iconManager.baseView != null) {
-                        iconManager.iconImage = (ImageView) iconManager.baseView.findViewById(FloatResIds.indicator);
-                        iconManager.redPointView = (ImageView) iconManager.baseView
+                        iconManager.iconImage = iconManager.baseView.findViewById(FloatResIds.indicator);
+                        iconManager.redPointView = iconManager.baseView
                                 .findViewById(FloatResIds.extraIndicator);
                     }
                     iconManager.refreshRedPoint(getInstance().getCurrentPkg());
@@ -281,7 +277,7 @@ public final class FloatIconManager {
         }
     }
 
-    public final void addPkgToIcon(String pkg) {
+    public final void refreshRedPoint(String pkg) {
         if (context != null) {
             FloatingIconManager.getInstance(context).refreshRedPoint(pkg);
         }
