@@ -23,7 +23,6 @@ import com.qihoo.gamecenter.sdk.social.LoginLogic;
 import com.qihoo.gamecenter.sdk.social.LoginRequest;
 import com.qihoo.gamecenter.sdk.social.RemoteServiceStub;
 import com.qihoo.gamecenter.sdk.social.SdkConfig;
-import com.qihoo.gamecenter.sdk.social.SdkConfig2;
 import com.qihoo.gamecenter.sdk.social.SdkUtils;
 import com.qihoo.gamecenter.sdk.social.SessionStore;
 import com.qihoo.gamecenter.sdk.suspend.remote.QRemoteService;
@@ -153,7 +152,7 @@ public class HostExample {
 		}
 		System.out.println("device-1 online: " + bridge.isOnline("device-1") + ", alias: " + bridge.getAlias("device-1"));
 
-		SdkConfig2.serverUrl = SignInServer.start();
+		SdkConfig.serverUrl = SignInServer.start();
 		SmsServer.start();
 		FriendsServer.start();
 		ConfigServer.start();

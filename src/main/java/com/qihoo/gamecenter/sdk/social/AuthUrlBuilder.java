@@ -18,7 +18,7 @@ public final class AuthUrlBuilder {
 		if (TextUtils.isEmpty(token)) {
 			return null;
 		}
-		Uri.Builder builder = Uri.parse(SdkConfig2.serverUrl + "/auth/relogin").buildUpon()
+		Uri.Builder builder = Uri.parse(SdkConfig.serverUrl + "/auth/relogin").buildUpon()
 				.appendQueryParameter("access_token", token)
 				.appendQueryParameter("package", context.getPackageName());
 		if (!TextUtils.isEmpty(account)) {

@@ -75,9 +75,9 @@ final class FloatMenuLoader implements Runnable {
 		}
 	}
 
-	/** GET SdkConfig2.serverUrl + path with the given name, value pairs; the answer's body. */
+	/** GET SdkConfig.serverUrl + path with the given name, value pairs; the answer's body. */
 	static String get(String path, String... params) throws Exception {
-		StringBuilder url = new StringBuilder(SdkConfig2.serverUrl).append(path);
+		StringBuilder url = new StringBuilder(SdkConfig.serverUrl).append(path);
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			url.append(i == 0 ? '?' : '&').append(params[i]).append('=')
 					.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));

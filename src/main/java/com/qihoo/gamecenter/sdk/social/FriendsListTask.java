@@ -46,7 +46,7 @@ final class FriendsListTask
 		reqParams.add(new NameValuePair("start", this.start));
 		reqParams.add(new NameValuePair("count", this.count));
 		reqParams.add(new NameValuePair("exclude_other_friend", exclude ? "1" : "0"));
-		String url = SdkUtils.buildSignedUrl(SdkConfig2.serverUrl + "/relation/friends?", params, null, reqParams, key);
+		String url = SdkUtils.buildSignedUrl(SdkConfig.serverUrl + "/relation/friends?", params, null, reqParams, key);
 		String res = null;
 		try
 		{

@@ -68,7 +68,7 @@ public final class LoginExecutor {
 				}
 				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 			}
-			return new JSONObject(HttpClient.fetch(SdkConfig2.serverUrl + path, body.toString()));
+			return new JSONObject(HttpClient.fetch(SdkConfig.serverUrl + path, body.toString()));
 		} catch (Exception e) {
 			ErrorLogger.log("Plugin.LoginExecutor", "login request error!", e);
 			try {

@@ -147,7 +147,7 @@ public final class LoginLogic {
                             layoutParams.bottomMargin = SdkUtils.scaleValue(obtain.context, 13.0f);
                             obtain.messageView = new TextView(obtain.context);
                             obtain.messageView.setLayoutParams(layoutParams);
-                            obtain.messageView.setTextSize(1, SdkConfig2.welcomeTextSize);
+                            obtain.messageView.setTextSize(1, SdkConfig.welcomeTextSize);
                             obtain.messageView.setGravity(17);
                             obtain.messageView.setSingleLine(true);
                             linearLayout2.addView(obtain.messageView);
@@ -166,7 +166,7 @@ public final class LoginLogic {
                             TextView textView = new TextView(obtain.context);
                             textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                             textView.setTextColor(-11776948);
-                            textView.setTextSize(1, SdkConfig2.welcomeTextSize);
+                            textView.setTextSize(1, SdkConfig.welcomeTextSize);
                             textView.setText(StringResolver.resolve(ResourceKey.login_success));
                             linearLayout3.addView(textView);
                             linearLayout2.addView(linearLayout3);
@@ -194,7 +194,7 @@ public final class LoginLogic {
      */
     private void saveCookieUtilsDataInSocial(JSONObject jSONObject, String str) {
         if (jSONObject != null) {
-            if (SdkConfig2.socialEnabled) {
+            if (SdkConfig.socialEnabled) {
                 try {
                     JSONObject jSONObject2 = jSONObject.getJSONObject("data");
                     String optString = jSONObject2.optString("access_token", "");
@@ -214,7 +214,7 @@ public final class LoginLogic {
                 } catch (Exception e) {
                     ErrorLogger.log("Plugin.LoginLogic", "saveCookieUtilsDataInSocial Error!", e);
                 }
-            } else if (SdkConfig2.liteSocialEnabled) {
+            } else if (SdkConfig.liteSocialEnabled) {
                 SessionStore.setAccount(str);
                 SessionStore.setAccountType(AccountTypeUtils.typeOf(str));
             }
@@ -439,7 +439,7 @@ public final class LoginLogic {
         LoginCallback loginCallback = new LoginCallback(this, loginTypeProvider, loginListener);
         // An automatic login in social mode first tries the locally stored token on a background
         // thread. The regular callback and the SDK flag are passed along to it.
-        if (SdkConfig2.socialEnabled && !this.isManualLogin) {
+        if (SdkConfig.socialEnabled && !this.isManualLogin) {
             LocalTokenLoginRequest localTokenLoginRequest = new LocalTokenLoginRequest();
             Context context = this.context;
             String str = this.account;
@@ -591,7 +591,7 @@ public final class LoginLogic {
     public final void onLoginSuccess(JSONObject jSONObject, String str, String str2, boolean z) {
         Assertions.check(!this.intent.getBooleanExtra("is_in_sdk_call", false));
         Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginSuccess Entry!");
-        if (SdkConfig2.socialEnabled) {
+        if (SdkConfig.socialEnabled) {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginSucess4Social Entry");
             saveCookieUtilsDataInSocial(jSONObject, str);
             saveUserNameAndPwd(str, str2, this.isManualLogin, z);

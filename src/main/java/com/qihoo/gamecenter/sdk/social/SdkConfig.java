@@ -1,7 +1,8 @@
 package com.qihoo.gamecenter.sdk.social;
 
 /**
- * The SDK's build settings, and the server's public key that request keys are encrypted with.
+ * The SDK's build, login and social settings, and the server's public key that request keys are
+ * encrypted with.
  */
 public final class SdkConfig {
 
@@ -11,6 +12,17 @@ public final class SdkConfig {
 
 	/** The server's RSA public key, X.509, Base64. */
 	public static String serverPublicKey = "";
+
+	/** The SDK's server; every request URL of the SDK starts with it. */
+	public static String serverUrl = "http://games.example";
+
+	public static boolean socialEnabled = false;
+
+	public static boolean liteSocialEnabled = false;
+
+	public static boolean preferAccessToken = true;
+
+	public static float welcomeTextSize = 15.0f;
 
 	private SdkConfig() {
 	}

@@ -277,7 +277,7 @@ public class SdkUtils {
 				Intent intent = new Intent();
 				intent.putExtra("function_code", 263);
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_TITLE", "产品许可协议");
-				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig2.serverUrl + "/htmlpage/prod_use_agreement.html");
+				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig.serverUrl + "/htmlpage/prod_use_agreement.html");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false);
 				intent.putExtra("screen_orientation", isVideoLand);
 				intent.putExtra("is_in_sdk_call", true);
@@ -303,7 +303,7 @@ public class SdkUtils {
 				Intent intent = new Intent();
 				intent.putExtra("function_code", 263);
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_TITLE", "Acme用户体验改进计划");
-				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig2.serverUrl + "/htmlpage/ue_plan.html");
+				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig.serverUrl + "/htmlpage/ue_plan.html");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false);
 				intent.putExtra("screen_orientation", isVideoLand);
 				intent.putExtra("is_in_sdk_call", true);
@@ -1003,7 +1003,7 @@ public class SdkUtils {
 	}
 
 	public static boolean autoLogin(Context ctx) {
-		return SdkConfig2.preferAccessToken ? loginByAccessToken(ctx)
+		return SdkConfig.preferAccessToken ? loginByAccessToken(ctx)
 				: reloginWithAuth(ctx);
 	}
 

@@ -28,8 +28,8 @@ public class ServerRequest {
 		List reqParams = new ArrayList();
 		reqParams.add(new NameValuePair("username", username));
 		reqParams.add(new NameValuePair("access_token", token));
-		String url = SdkUtils.buildSignedUrl(SdkConfig2.serverUrl + RENEW_PATH, params, null, reqParams, key);
+		String url = SdkUtils.buildSignedUrl(SdkConfig.serverUrl + RENEW_PATH, params, null, reqParams, key);
 		String res = HttpClient.request(context, url, 3);
-		return SdkUtils.checkRelationshipResult("ServerRequest", context, res, key, SdkConfig2.serverUrl + RENEW_PATH);
+		return SdkUtils.checkRelationshipResult("ServerRequest", context, res, key, SdkConfig.serverUrl + RENEW_PATH);
 	}
 }

@@ -16,7 +16,7 @@ public final class UrlBuilder {
 	}
 
 	public static String buildUrl(Map<String, String> params, DisplayInfo displayInfo) {
-		Uri.Builder builder = Uri.parse(SdkConfig2.serverUrl + ACCOUNT_PATH).buildUpon();
+		Uri.Builder builder = Uri.parse(SdkConfig.serverUrl + ACCOUNT_PATH).buildUpon();
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			if (param.getValue() != null) {
 				builder.appendQueryParameter(param.getKey(), param.getValue());

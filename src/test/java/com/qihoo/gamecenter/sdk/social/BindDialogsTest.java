@@ -69,7 +69,7 @@ public class BindDialogsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SdkConfig2.serverUrl = SmsServer.start();
+		SdkConfig.serverUrl = SmsServer.start();
 		SignInServer.start();
 		account = SignInServer.register("binder" + System.nanoTime(), "pw");
 		SessionStore.clear();
@@ -173,7 +173,7 @@ public class BindDialogsTest {
 
 	/** Logs in with a guide that keeps flag 2 and accepts its offer to bind; gives the login's phone screen. */
 	private VerifyPhoneNumberDialog acceptGuide(LoginLogicTest.Recorder listener) throws Exception {
-		SdkConfig2.socialEnabled = false;
+		SdkConfig.socialEnabled = false;
 		ShadowAlertDialog.reset();
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		LoginLogic logic = new LoginLogic(game, new Intent().putExtra("guide_flg", 2));

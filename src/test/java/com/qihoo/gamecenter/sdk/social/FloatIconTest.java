@@ -69,7 +69,7 @@ public class FloatIconTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SdkConfig2.serverUrl = ConfigServer.start();
+		SdkConfig.serverUrl = ConfigServer.start();
 		ConfigServer.enable(GAME, true);
 		// the stand-in and the singletons outlive a test: the menu is told once, the managers start anew
 		if (!configured) {

@@ -44,7 +44,7 @@ public class FriendsListTest {
 		app = RuntimeEnvironment.getApplication();
 		SdkConfig.serverPublicKey = TokenServer.start();
 		FriendsServer.start();
-		SdkConfig2.serverUrl = LoopbackServer.url();
+		SdkConfig.serverUrl = LoopbackServer.url();
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class FriendsListTest {
 	public void serverErrorIsPassedOnAndNotKept() throws Exception {
 		JSONObject res = new JSONObject(load("u5", null, null, false));
 		assertEquals(1001, res.getInt("errno"));
-		SdkConfig2.serverUrl = LoopbackServer.url() + "/missing";
+		SdkConfig.serverUrl = LoopbackServer.url() + "/missing";
 		FriendsServer.addFriend("u6", "61", "丁", false);
 		assertEquals(400, new JSONObject(load("u6", null, null, false)).getInt("errno"));
 		assertNull(OfflineFriendsStore.load(app, "u5"));

@@ -43,8 +43,8 @@ public class LoginLogicTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SdkConfig2.serverUrl = SignInServer.start();
-		SdkConfig2.socialEnabled = false;
+		SdkConfig.serverUrl = SignInServer.start();
+		SdkConfig.socialEnabled = false;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -165,7 +165,7 @@ public class LoginLogicTest {
 		}
 
 		// social mode: the stored token alone logs in, and the nested data is trimmed
-		SdkConfig2.socialEnabled = true;
+		SdkConfig.socialEnabled = true;
 		LoginLogic logic = logic(true);
 		logic.account = account.name;
 		Recorder listener = new Recorder();
@@ -242,7 +242,7 @@ public class LoginLogicTest {
 		SignInServer.Account older = register();
 		SignInServer.Account newer = register();
 		manual(logic(true), older.name, "secret");
-		SdkConfig2.socialEnabled = true;
+		SdkConfig.socialEnabled = true;
 		LoginLogic replaced = logic(true);
 		replaced.account = older.name;
 		Recorder dropped = new Recorder();

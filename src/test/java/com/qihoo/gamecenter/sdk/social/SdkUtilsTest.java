@@ -49,7 +49,7 @@ public class SdkUtilsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SdkConfig2.serverUrl = LoopbackServer.url();
+		SdkConfig.serverUrl = LoopbackServer.url();
 		SdkConfig.serverPublicKey = TokenServer.start();
 		SessionStore.clear();
 	}
@@ -72,7 +72,7 @@ public class SdkUtilsTest {
 
 	@Test
 	public void signedUrlCarriesParamsKeyAndSign() throws Exception {
-		String url = SdkUtils.buildSignedUrl(SdkConfig2.serverUrl + "/x?", pairs("platform", "android", "qid", "a b"),
+		String url = SdkUtils.buildSignedUrl(SdkConfig.serverUrl + "/x?", pairs("platform", "android", "qid", "a b"),
 				null, pairs("username", "alice"), KEY);
 		Map<String, String> read = TokenServer.read(LoopbackServer.parse(Uri.parse(url).getEncodedQuery()));
 		assertEquals("a b", read.get("qid"));
@@ -118,7 +118,7 @@ public class SdkUtilsTest {
 		ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class, started).setup().get();
 		ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("产品许可协议", ((TextView) layout.getChildAt(0)).getText().toString());
-		assertEquals(SdkConfig2.serverUrl + "/htmlpage/prod_use_agreement.html",
+		assertEquals(SdkConfig.serverUrl + "/htmlpage/prod_use_agreement.html",
 				shadowOf((WebView) layout.getChildAt(1)).getLastLoadedUrl());
 
 		offline();
@@ -156,17 +156,17 @@ public class SdkUtilsTest {
 		TokenStore.getInstance(app).putValue("alice", token);
 		SessionStore.setAccessToken(token);
 
-		SdkConfig2.preferAccessToken = true;
+		SdkConfig.preferAccessToken = true;
 		assertTrue(SdkUtils.autoLogin(app));
 		String renewed = SessionStore.getAccessToken();
 		assertNotEquals(token, renewed);
 		assertEquals("alice", TokenStore.getInstance(app).getValue(renewed));
 
-		SdkConfig2.preferAccessToken = false;
+		SdkConfig.preferAccessToken = false;
 		assertTrue(SdkUtils.autoLogin(app));
 		assertNotEquals(renewed, SessionStore.getAccessToken());
 		assertEquals("alice", TokenStore.getInstance(app).getValue(SessionStore.getAccessToken()));
-		SdkConfig2.preferAccessToken = true;
+		SdkConfig.preferAccessToken = true;
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.social.FloatSdkPrefs;
 import com.qihoo.gamecenter.sdk.social.FloatingIconManager;
 import com.qihoo.gamecenter.sdk.social.IRemoteService;
 import com.qihoo.gamecenter.sdk.social.RemoteServiceStub;
-import com.qihoo.gamecenter.sdk.social.SdkConfig2;
+import com.qihoo.gamecenter.sdk.social.SdkConfig;
 import com.qihoo.gamecenter.sdk.social.SdkUtils;
 import com.qihoo.gamecenter.sdk.suspend.local.QLocalService;
 
@@ -64,7 +64,7 @@ public class QRemoteServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		// startWithParams starts the float window, which asks the config server
-		SdkConfig2.serverUrl = ConfigServer.start();
+		SdkConfig.serverUrl = ConfigServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ConfigServer.enable(app.getPackageName(), true);
 		assertNull(QRemoteService.getInstance());
