@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.social;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifyPhoneNumberDialogPopup;
@@ -39,7 +40,7 @@ public final class PopupFocusChangeListener implements View.OnFocusChangeListene
         // The keyboard is requested only when no phone number is known from SdkUtils and the edit
         // field is shown.
         if (TextUtils.isEmpty(SdkUtils.getPhoneNumber(popup.activity)) && popup.phoneNumberEdit.getVisibility() == View.VISIBLE) {
-            popup.activity.getWindow().setSoftInputMode(4);
+            popup.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // getSystemService can return null, so the keyboard request is skipped then.
             if (imm != null) {

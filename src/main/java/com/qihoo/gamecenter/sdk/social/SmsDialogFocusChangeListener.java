@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.social;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifySMSCodeDialog;
@@ -26,8 +27,8 @@ public final class SmsDialogFocusChangeListener implements View.OnFocusChangeLis
         }
         // Soft input mode is set and the keyboard requested on every focus gain, whatever the
         // field holds.
-        dialog.activity.getWindow().setSoftInputMode(4);
-        InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
+        dialog.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (TextUtils.isEmpty(dialog.smsCode)) {
             dialog.smsCodeEdit.setSelection(0);
             dialog.clearButton.setVisibility(View.GONE);

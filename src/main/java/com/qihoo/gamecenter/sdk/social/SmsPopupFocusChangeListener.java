@@ -1,7 +1,9 @@
 package com.qihoo.gamecenter.sdk.social;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.VerifySMSCodeDialogPopup;
@@ -22,8 +24,8 @@ public final class SmsPopupFocusChangeListener implements View.OnFocusChangeList
             return;
         }
         // The keyboard is requested on every focus gain.
-        popup.activity.getWindow().setSoftInputMode(4);
-        InputMethodManager imm = (InputMethodManager)popup.activity.getSystemService("input_method");
+        popup.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        InputMethodManager imm = (InputMethodManager)popup.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (TextUtils.isEmpty(popup.smsCode)) {
             popup.smsCodeEdit.setSelection(0);
             popup.clearButton.setVisibility(View.GONE);
