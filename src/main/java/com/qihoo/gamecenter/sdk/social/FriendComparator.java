@@ -13,10 +13,10 @@ final class FriendComparator
 	FriendComparator(FriendsListManager manager) { this.manager = manager; }
 	
 	@Override
-	public final int compare(Object obj0, Object obj1)
+	public final int compare(Object friendA, Object friendB)
 	{
-		JSONObject jo0 = (JSONObject)obj0;
-		JSONObject jo1 = (JSONObject)obj1;
+		JSONObject jo0 = (JSONObject)friendA;
+		JSONObject jo1 = (JSONObject)friendB;
 		String strKey0 = jo0.optString("otherfriend", "0");
 		String strKey1 = jo1.optString("otherfriend", "0");
 		if (strKey0 == null)
