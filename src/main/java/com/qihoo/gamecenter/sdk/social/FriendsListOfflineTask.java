@@ -26,15 +26,15 @@ final class FriendsListOfflineTask
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams)
+	protected final Object doInBackground(Object[] params)
 	{
 		// An empty config value returns early, before the store is read for this user.
 		if (TextUtils.isEmpty(ConfigReader.readValue(this.context)))
 			return ResultJson.build(0, "no data found");
 		String qid = IntentParser.getUserId(this.intent);
-		String str = OfflineFriendsStore.load(this.context, qid);
-		if (!TextUtils.isEmpty(str))
-			return str;
+		String friends = OfflineFriendsStore.load(this.context, qid);
+		if (!TextUtils.isEmpty(friends))
+			return friends;
 		return ResultJson.build(0, "no data found");
 	}
 
@@ -43,8 +43,8 @@ final class FriendsListOfflineTask
 	{
 		if (this.callback == null)
 			return;
-		String str = (String)result;
-		if (str == null)
+		String json = (String)result;
+		if (json == null)
 		{
 			Logger.log("SocialModule.", "GetFriendsListTaskOfflineMode", "GetFriendsListTask result is null");
 			String error = ResultJson.build(400, "http request exception");
@@ -52,8 +52,8 @@ final class FriendsListOfflineTask
 		}
 		else
 		{
-			Logger.log("SocialModule.", "GetFriendsListTaskOfflineMode", "GetFriendsListTask result is " + str);
-			this.callback.onFinished(str);
+			Logger.log("SocialModule.", "GetFriendsListTaskOfflineMode", "GetFriendsListTask result is " + json);
+			this.callback.onFinished(json);
 		}
 	}
 }

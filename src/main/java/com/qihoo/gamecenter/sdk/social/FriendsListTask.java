@@ -58,17 +58,17 @@ final class FriendsListTask
 		}
 		if (!this.running)
 			return;
-		String str;
+		String answer;
 		JSONObject json = null;
 		ServerResult result = SdkUtils.checkRelationshipResult("GetFriendsListTask", this.context, res, key, url);
 		if (result.json == null)
-			str = ResultJson.build(400, "http request exception");
+			answer = ResultJson.build(400, "http request exception");
 		else if (result.errno != 0)
-			str = ResultJson.build(result.errno, result.getErrMsg());
+			answer = ResultJson.build(result.errno, result.getErrMsg());
 		else
 		{
 			json = result.json;
-			str = sortedResult(json);
+			answer = sortedResult(json);
 		}
 		synchronized (FriendsListManager.LOCK)
 		{
@@ -76,11 +76,11 @@ final class FriendsListTask
 				return;
 			if (json != null)
 			{
-				OfflineFriendsStore.save(this.context, qid, str);
+				OfflineFriendsStore.save(this.context, qid, answer);
 				FriendsListManager.saveExcludeOtherFriend(this.context, exclude);
 			}
-			Logger.log("SocialModule.", "GetFriendsListTask", "GetFriendsListTask result is " + str);
-			this.callback.onFinished(str);
+			Logger.log("SocialModule.", "GetFriendsListTask", "GetFriendsListTask result is " + answer);
+			this.callback.onFinished(answer);
 		}
 	}
 
