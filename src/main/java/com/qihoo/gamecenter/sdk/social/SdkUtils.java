@@ -100,17 +100,17 @@ public class SdkUtils {
 	 * @param tag
 	 * @param context
 	 * @param res
-	 * @param url 解密密钥
+	 * @param key 解密密钥
 	 * @param reportUrl
 	 * @return
 	 */
-	public static ServerResult checkRelationshipResult(String tag, Context context, String res, String url, String reportUrl) {
+	public static ServerResult checkRelationshipResult(String tag, Context context, String res, String key, String reportUrl) {
 		tag = "Utils_" + tag;
-		Logger.log("LoginModule.", tag, "checkRelationshipServerResult res = ", res, "", url);
+		Logger.log("LoginModule.", tag, "checkRelationshipServerResult res = ", res, "", key);
 		ServerResult result = new ServerResult();
 		result.raw = res;
 		try {
-			result.decoded = SdkUtils.decryptString(result.raw, url);
+			result.decoded = SdkUtils.decryptString(result.raw, key);
 			Logger.log("LoginModule.", tag, "decoded = ", result.decoded);
 			result.json = new JSONObject(result.decoded);
 			result.errno = result.json.optInt("errno", -1);
@@ -643,14 +643,14 @@ public class SdkUtils {
 	 * @return
 	 */
 	public static boolean isWeakPassword(String password) {
-		boolean b = false;
+		boolean weak = false;
 		for (String strPwd : WEAK_PASSWORDS) {
 			if(strPwd.equals(password)) {
-				b = true;
+				weak = true;
 				break;
 			}
 		}
-		return b;
+		return weak;
 	}
 
 
@@ -844,12 +844,12 @@ public class SdkUtils {
 
             BufferedReader buf = new BufferedReader(new InputStreamReader(
                     p.getInputStream()));
-            String str = "";
-            while ((str = buf.readLine()) != null) {
-                int begin = str.indexOf("(");
-                int end = str.indexOf(")");
+            String line = "";
+            while ((line = buf.readLine()) != null) {
+                int begin = line.indexOf("(");
+                int end = line.indexOf(")");
                 if (begin >= 0 && end >= 0) {
-                    IP = str.substring(begin + 1, end);
+                    IP = line.substring(begin + 1, end);
                     break;
                 }
             }
@@ -873,7 +873,7 @@ public class SdkUtils {
 	private static final String VERIFYCODE_CHARSTORE = "abcdefghijkmnpqrstuvwxyz23456789";
 
 	public static String randomVerifyCode() {
-		String tmpString = "";
+		String code = "";
 		Random rn = new SecureRandom();
 		StringBuilder sb = new StringBuilder();
 		int index = 0;
@@ -882,11 +882,11 @@ public class SdkUtils {
 			sb.append(VERIFYCODE_CHARSTORE.charAt(index));
 		}
 
-		tmpString = sb.toString();
-		if (isWeakPassword(tmpString)) {
-			tmpString = "";
+		code = sb.toString();
+		if (isWeakPassword(code)) {
+			code = "";
 		}
-		return tmpString;
+		return code;
 	}
 
 	/** 生成短ID时使用的随机数源 */
@@ -938,10 +938,10 @@ public class SdkUtils {
 	public static String getDeviceIdentifier(Context context) {
 		String id = null;
 		try {
-			TelephonyManager phonyString = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (phonyString != null) {
-				id = phonyString.getDeviceId();
+			if (telephonyManager != null) {
+				id = telephonyManager.getDeviceId();
 			}
 		} catch (Exception e) {
 		}
@@ -970,23 +970,23 @@ public class SdkUtils {
 		String phoneNumber;
 		TelephonyManager telMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telMgr.getLine1Number();
-		if( imsi == null ) {
+		String line1Number = telMgr.getLine1Number();
+		if( line1Number == null ) {
 			phoneNumber = null;
 		} else {
-			imsi = imsi.trim();
-			if (!isDigits(imsi)) {
+			line1Number = line1Number.trim();
+			if (!isDigits(line1Number)) {
 				// 只保留数字字符
 				StringBuilder num = new StringBuilder();
-				int imsi_len = imsi.length();
-				for (int i = imsi_len - 1; i >= 0; i--) {
-					if (Character.isDigit(imsi.charAt(i)))
-						num.insert(0, imsi.charAt(i));
+				int length = line1Number.length();
+				for (int i = length - 1; i >= 0; i--) {
+					if (Character.isDigit(line1Number.charAt(i)))
+						num.insert(0, line1Number.charAt(i));
 				}
-				imsi = num.toString();
+				line1Number = num.toString();
 			}
-			if (imsi.length() >= 11) {
-				phoneNumber = imsi.substring(imsi.length() - 11);
+			if (line1Number.length() >= 11) {
+				phoneNumber = line1Number.substring(line1Number.length() - 11);
 			} else {
 				phoneNumber = null;
 			}
@@ -1023,8 +1023,8 @@ public class SdkUtils {
 						int errno = result.json.optInt("errno", -1);
 						if (0 == errno) {
 							JSONObject dataJson = result.json.getJSONObject("data");
-							JSONObject accessToken = dataJson.getJSONObject("accessinfo");
-							String newToken = accessToken.optString("accessToken", "");
+							JSONObject accessInfo = dataJson.getJSONObject("accessinfo");
+							String newToken = accessInfo.optString("accessToken", "");
 							if (!TextUtils.isEmpty(newToken)) {
 								SessionStore.setAccessToken(newToken);
 								TokenStore.getInstance(context).putValue(username, newToken);
