@@ -131,8 +131,7 @@ public class SdkUtils {
 	 * @return 产生的id
 	 */
 	public static String randomShortId() {
-		String str = generateRandomHex();
-		return str.substring(0, 8);
+		return generateRandomHex().substring(0, 8);
 	}
 
 	/**
@@ -228,7 +227,7 @@ public class SdkUtils {
 		Collections.sort(strs);
 		StringBuilder sb = new StringBuilder();
 		for (Iterator i = strs.iterator(); i.hasNext();) {
-			sb.append((String)i.next());
+			sb.append(i.next());
 		}
 		return Md5Utils.md5(sb.toString());
 	}
@@ -363,8 +362,7 @@ public class SdkUtils {
 		Logger.log("LoginModule.", "Utils", "invokeSdkActivityInterface Entry!");
 		try {
 			Logger.log("LoginModule.", "Utils", "invokeSdkActivityInterface fcode = ", intent.getIntExtra("function_code", 0));
-			String tmpKey = CallbackRegistry.register(callback);
-			intent.putExtra("callback_id", tmpKey);
+			intent.putExtra("callback_id", CallbackRegistry.register(callback));
 			if(!(activity instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -387,9 +385,8 @@ public class SdkUtils {
 			int width = displaymetrics.widthPixels;
 			int height = displaymetrics.heightPixels;
 			float den = displaymetrics.density;
-			int[] iLen = {(int)(width / den), (int)(height / den)};
-			int baseWidth = iLen[0];
-			int baseHeight = iLen[1];
+			int baseWidth = (int)(width / den);
+			int baseHeight = (int)(height / den);
 			// 横屏时取宽度的2/3
 			if (baseWidth > baseHeight) {
 				baseWidth = baseWidth * 2/3;
@@ -583,10 +580,8 @@ public class SdkUtils {
 				sb.append("&");
 			}
 		}
-		NameValuePair param1 = new NameValuePair("url", sb.toString());
-		result.add(param1);
-		NameValuePair param2 = new NameValuePair("signid", sdkParam);
-		result.add(param2);
+		result.add(new NameValuePair("url", sb.toString()));
+		result.add(new NameValuePair("signid", sdkParam));
 		return result;
 	}
 
@@ -607,8 +602,7 @@ public class SdkUtils {
 			sb.append("&");
 		}
 		String plain = sb.toString();
-		byte[] encrypted = desEncrypt(plain.getBytes(), key.getBytes());
-		return encrypted;
+		return desEncrypt(plain.getBytes(), key.getBytes());
 	}
 
 	/**
