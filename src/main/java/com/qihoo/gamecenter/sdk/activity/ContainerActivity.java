@@ -26,7 +26,7 @@ import java.util.Map;
 public class ContainerActivity extends Activity implements CallbackActivity, DialogInterface.OnCancelListener, ActionListener {
 
 	/** 以WebView显示页面 */
-	private static final int FUNCTION_WEB_PAGE = 263;
+	public static final int FUNCTION_WEB_PAGE = 263;
 
 	/** 绑定手机号：横屏游戏（screen_orientation 为 true）在底部弹出 */
 	public static final int FUNCTION_ACCOUNT_BIND = 264;

@@ -20,12 +20,14 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
 import java.io.BufferedReader;
@@ -177,7 +179,7 @@ public class SdkUtils {
 	public static String decryptString(String ciphertext, String key) {
 		String encoded = ciphertext;
 		try {
-			byte[] data = Base64Utils.decode(ciphertext, 0);
+			byte[] data = Base64Utils.decode(ciphertext, Base64.DEFAULT);
 			byte[] decoded = desDecrypt(data, key.getBytes());
 			encoded = new String(decoded, "UTF-8");
 		} catch(Exception e) {
@@ -274,7 +276,7 @@ public class SdkUtils {
 			Class<?> clazz = Class.forName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
 			if(clazz != null) {
 				Intent intent = new Intent();
-				intent.putExtra("function_code", 263);
+				intent.putExtra("function_code", ContainerActivity.FUNCTION_WEB_PAGE);
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_TITLE", "产品许可协议");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig.serverUrl + "/htmlpage/prod_use_agreement.html");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false);
@@ -300,7 +302,7 @@ public class SdkUtils {
 			Class<?> clazz = Class.forName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
 			if(clazz != null) {
 				Intent intent = new Intent();
-				intent.putExtra("function_code", 263);
+				intent.putExtra("function_code", ContainerActivity.FUNCTION_WEB_PAGE);
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_TITLE", "Acme用户体验改进计划");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig.serverUrl + "/htmlpage/ue_plan.html");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false);
@@ -543,7 +545,7 @@ public class SdkUtils {
 		List result = new ArrayList();
 		// 对key 进行编码
 		byte[] encryptkey = RkeyUtils.encrypt(key.getBytes());
-		String newkey = new String(Base64Utils.encode(encryptkey, 0));
+		String newkey = new String(Base64Utils.encode(encryptkey, Base64.DEFAULT));
 
 		// 参数1 : rkey
 		params.add(new NameValuePair("rkey", newkey));
@@ -566,7 +568,7 @@ public class SdkUtils {
 		// encrypted data : SDK
 		byte[] encryptedData = encryptParams(sdk, key);
 
-		String sdkParam = new String(Base64Utils.encode(encryptedData, 0));
+		String sdkParam = new String(Base64Utils.encode(encryptedData, Base64.DEFAULT));
 		StringBuilder sb = new StringBuilder();
 		sb.append(urlPrefix);
 		int paraLen = params.size();
@@ -663,7 +665,7 @@ public class SdkUtils {
 			byte[] data = src.getBytes();
 			byte[] keyBytes = key.getBytes();
 			byte[] encrypted = desEncrypt(data, keyBytes);
-			encoded = new String(Base64Utils.encode(encrypted, 0));
+			encoded = new String(Base64Utils.encode(encrypted, Base64.DEFAULT));
 		} catch(Throwable e) {
 			ErrorLogger.logException("Utils", "", e);
 			encoded = "";
@@ -701,7 +703,7 @@ public class SdkUtils {
 		try {
 			byte[] data = ciphertext.getBytes();
 			byte[] keyBytes = key.getBytes();
-			byte[] unEncoded = Base64Utils.decode(data, 0);
+			byte[] unEncoded = Base64Utils.decode(data, Base64.DEFAULT);
 			byte[] decrypted = desDecrypt(unEncoded, keyBytes);
 			decoded = new String(decrypted);
 		} catch(Throwable e) {
@@ -732,7 +734,7 @@ public class SdkUtils {
 	 * @param activity
 	 */
 	 public static void setScreenOrientation(boolean isVideoLand,Activity activity){
-		 if(Build.VERSION.SDK_INT>=9)
+		 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
 		 {
 			 activity.setRequestedOrientation(isVideoLand?ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		 }else{
@@ -750,7 +752,7 @@ public class SdkUtils {
 		Activity activity = (Activity)cxt;
 		activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 		Logger.log("LoginModule.", "Utils", "MDpi = "+mDisplayMetrics.densityDpi);
-		if(mDisplayMetrics.densityDpi == 160){
+		if(mDisplayMetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM){
 			return true;
 		}else{
 			return false;
