@@ -20,12 +20,14 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
 import java.io.BufferedReader;
@@ -100,17 +102,17 @@ public class SdkUtils {
 	 * @param tag
 	 * @param context
 	 * @param res
-	 * @param url 解密密钥
+	 * @param key 解密密钥
 	 * @param reportUrl
 	 * @return
 	 */
-	public static ServerResult checkRelationshipResult(String tag, Context context, String res, String url, String reportUrl) {
+	public static ServerResult checkRelationshipResult(String tag, Context context, String res, String key, String reportUrl) {
 		tag = "Utils_" + tag;
-		Logger.log("LoginModule.", tag, "checkRelationshipServerResult res = ", res, "", url);
+		Logger.log("LoginModule.", tag, "checkRelationshipServerResult res = ", res, "", key);
 		ServerResult result = new ServerResult();
 		result.raw = res;
 		try {
-			result.decoded = SdkUtils.decryptString(result.raw, url);
+			result.decoded = SdkUtils.decryptString(result.raw, key);
 			Logger.log("LoginModule.", tag, "decoded = ", result.decoded);
 			result.json = new JSONObject(result.decoded);
 			result.errno = result.json.optInt("errno", -1);
@@ -131,8 +133,7 @@ public class SdkUtils {
 	 * @return 产生的id
 	 */
 	public static String randomShortId() {
-		String str = generateRandomHex();
-		return str.substring(0, 8);
+		return generateRandomHex().substring(0, 8);
 	}
 
 	/**
@@ -178,7 +179,7 @@ public class SdkUtils {
 	public static String decryptString(String ciphertext, String key) {
 		String encoded = ciphertext;
 		try {
-			byte[] data = Base64Utils.decode(ciphertext, 0);
+			byte[] data = Base64Utils.decode(ciphertext, Base64.DEFAULT);
 			byte[] decoded = desDecrypt(data, key.getBytes());
 			encoded = new String(decoded, "UTF-8");
 		} catch(Exception e) {
@@ -228,7 +229,7 @@ public class SdkUtils {
 		Collections.sort(strs);
 		StringBuilder sb = new StringBuilder();
 		for (Iterator i = strs.iterator(); i.hasNext();) {
-			sb.append((String)i.next());
+			sb.append(i.next());
 		}
 		return Md5Utils.md5(sb.toString());
 	}
@@ -275,9 +276,9 @@ public class SdkUtils {
 			Class<?> clazz = Class.forName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
 			if(clazz != null) {
 				Intent intent = new Intent();
-				intent.putExtra("function_code", 263);
+				intent.putExtra("function_code", ContainerActivity.FUNCTION_WEB_PAGE);
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_TITLE", "产品许可协议");
-				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig2.serverUrl + "/htmlpage/prod_use_agreement.html");
+				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig.serverUrl + "/htmlpage/prod_use_agreement.html");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false);
 				intent.putExtra("screen_orientation", isVideoLand);
 				intent.putExtra("is_in_sdk_call", true);
@@ -301,9 +302,9 @@ public class SdkUtils {
 			Class<?> clazz = Class.forName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
 			if(clazz != null) {
 				Intent intent = new Intent();
-				intent.putExtra("function_code", 263);
+				intent.putExtra("function_code", ContainerActivity.FUNCTION_WEB_PAGE);
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_TITLE", "Acme用户体验改进计划");
-				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig2.serverUrl + "/htmlpage/ue_plan.html");
+				intent.putExtra("WEBVIEW_LAYER_EXTRA_URL", SdkConfig.serverUrl + "/htmlpage/ue_plan.html");
 				intent.putExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false);
 				intent.putExtra("screen_orientation", isVideoLand);
 				intent.putExtra("is_in_sdk_call", true);
@@ -363,8 +364,7 @@ public class SdkUtils {
 		Logger.log("LoginModule.", "Utils", "invokeSdkActivityInterface Entry!");
 		try {
 			Logger.log("LoginModule.", "Utils", "invokeSdkActivityInterface fcode = ", intent.getIntExtra("function_code", 0));
-			String tmpKey = CallbackRegistry.register(callback);
-			intent.putExtra("callback_id", tmpKey);
+			intent.putExtra("callback_id", CallbackRegistry.register(callback));
 			if(!(activity instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -387,9 +387,8 @@ public class SdkUtils {
 			int width = displaymetrics.widthPixels;
 			int height = displaymetrics.heightPixels;
 			float den = displaymetrics.density;
-			int[] iLen = {(int)(width / den), (int)(height / den)};
-			int baseWidth = iLen[0];
-			int baseHeight = iLen[1];
+			int baseWidth = (int)(width / den);
+			int baseHeight = (int)(height / den);
 			// 横屏时取宽度的2/3
 			if (baseWidth > baseHeight) {
 				baseWidth = baseWidth * 2/3;
@@ -546,7 +545,7 @@ public class SdkUtils {
 		List result = new ArrayList();
 		// 对key 进行编码
 		byte[] encryptkey = RkeyUtils.encrypt(key.getBytes());
-		String newkey = new String(Base64Utils.encode(encryptkey, 0));
+		String newkey = new String(Base64Utils.encode(encryptkey, Base64.DEFAULT));
 
 		// 参数1 : rkey
 		params.add(new NameValuePair("rkey", newkey));
@@ -569,7 +568,7 @@ public class SdkUtils {
 		// encrypted data : SDK
 		byte[] encryptedData = encryptParams(sdk, key);
 
-		String sdkParam = new String(Base64Utils.encode(encryptedData, 0));
+		String sdkParam = new String(Base64Utils.encode(encryptedData, Base64.DEFAULT));
 		StringBuilder sb = new StringBuilder();
 		sb.append(urlPrefix);
 		int paraLen = params.size();
@@ -583,10 +582,8 @@ public class SdkUtils {
 				sb.append("&");
 			}
 		}
-		NameValuePair param1 = new NameValuePair("url", sb.toString());
-		result.add(param1);
-		NameValuePair param2 = new NameValuePair("signid", sdkParam);
-		result.add(param2);
+		result.add(new NameValuePair("url", sb.toString()));
+		result.add(new NameValuePair("signid", sdkParam));
 		return result;
 	}
 
@@ -607,8 +604,7 @@ public class SdkUtils {
 			sb.append("&");
 		}
 		String plain = sb.toString();
-		byte[] encrypted = desEncrypt(plain.getBytes(), key.getBytes());
-		return encrypted;
+		return desEncrypt(plain.getBytes(), key.getBytes());
 	}
 
 	/**
@@ -643,14 +639,14 @@ public class SdkUtils {
 	 * @return
 	 */
 	public static boolean isWeakPassword(String password) {
-		boolean b = false;
+		boolean weak = false;
 		for (String strPwd : WEAK_PASSWORDS) {
 			if(strPwd.equals(password)) {
-				b = true;
+				weak = true;
 				break;
 			}
 		}
-		return b;
+		return weak;
 	}
 
 
@@ -669,7 +665,7 @@ public class SdkUtils {
 			byte[] data = src.getBytes();
 			byte[] keyBytes = key.getBytes();
 			byte[] encrypted = desEncrypt(data, keyBytes);
-			encoded = new String(Base64Utils.encode(encrypted, 0));
+			encoded = new String(Base64Utils.encode(encrypted, Base64.DEFAULT));
 		} catch(Throwable e) {
 			ErrorLogger.logException("Utils", "", e);
 			encoded = "";
@@ -707,7 +703,7 @@ public class SdkUtils {
 		try {
 			byte[] data = ciphertext.getBytes();
 			byte[] keyBytes = key.getBytes();
-			byte[] unEncoded = Base64Utils.decode(data, 0);
+			byte[] unEncoded = Base64Utils.decode(data, Base64.DEFAULT);
 			byte[] decrypted = desDecrypt(unEncoded, keyBytes);
 			decoded = new String(decrypted);
 		} catch(Throwable e) {
@@ -738,7 +734,7 @@ public class SdkUtils {
 	 * @param activity
 	 */
 	 public static void setScreenOrientation(boolean isVideoLand,Activity activity){
-		 if(Build.VERSION.SDK_INT>=9)
+		 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
 		 {
 			 activity.setRequestedOrientation(isVideoLand?ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		 }else{
@@ -756,7 +752,7 @@ public class SdkUtils {
 		Activity activity = (Activity)cxt;
 		activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 		Logger.log("LoginModule.", "Utils", "MDpi = "+mDisplayMetrics.densityDpi);
-		if(mDisplayMetrics.densityDpi == 160){
+		if(mDisplayMetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM){
 			return true;
 		}else{
 			return false;
@@ -844,12 +840,12 @@ public class SdkUtils {
 
             BufferedReader buf = new BufferedReader(new InputStreamReader(
                     p.getInputStream()));
-            String str = "";
-            while ((str = buf.readLine()) != null) {
-                int begin = str.indexOf("(");
-                int end = str.indexOf(")");
+            String line = "";
+            while ((line = buf.readLine()) != null) {
+                int begin = line.indexOf("(");
+                int end = line.indexOf(")");
                 if (begin >= 0 && end >= 0) {
-                    IP = str.substring(begin + 1, end);
+                    IP = line.substring(begin + 1, end);
                     break;
                 }
             }
@@ -873,7 +869,7 @@ public class SdkUtils {
 	private static final String VERIFYCODE_CHARSTORE = "abcdefghijkmnpqrstuvwxyz23456789";
 
 	public static String randomVerifyCode() {
-		String tmpString = "";
+		String code = "";
 		Random rn = new SecureRandom();
 		StringBuilder sb = new StringBuilder();
 		int index = 0;
@@ -882,11 +878,11 @@ public class SdkUtils {
 			sb.append(VERIFYCODE_CHARSTORE.charAt(index));
 		}
 
-		tmpString = sb.toString();
-		if (isWeakPassword(tmpString)) {
-			tmpString = "";
+		code = sb.toString();
+		if (isWeakPassword(code)) {
+			code = "";
 		}
-		return tmpString;
+		return code;
 	}
 
 	/** 生成短ID时使用的随机数源 */
@@ -938,10 +934,10 @@ public class SdkUtils {
 	public static String getDeviceIdentifier(Context context) {
 		String id = null;
 		try {
-			TelephonyManager phonyString = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (phonyString != null) {
-				id = phonyString.getDeviceId();
+			if (telephonyManager != null) {
+				id = telephonyManager.getDeviceId();
 			}
 		} catch (Exception e) {
 		}
@@ -970,23 +966,23 @@ public class SdkUtils {
 		String phoneNumber;
 		TelephonyManager telMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telMgr.getLine1Number();
-		if( imsi == null ) {
+		String line1Number = telMgr.getLine1Number();
+		if( line1Number == null ) {
 			phoneNumber = null;
 		} else {
-			imsi = imsi.trim();
-			if (!isDigits(imsi)) {
+			line1Number = line1Number.trim();
+			if (!isDigits(line1Number)) {
 				// 只保留数字字符
 				StringBuilder num = new StringBuilder();
-				int imsi_len = imsi.length();
-				for (int i = imsi_len - 1; i >= 0; i--) {
-					if (Character.isDigit(imsi.charAt(i)))
-						num.insert(0, imsi.charAt(i));
+				int length = line1Number.length();
+				for (int i = length - 1; i >= 0; i--) {
+					if (Character.isDigit(line1Number.charAt(i)))
+						num.insert(0, line1Number.charAt(i));
 				}
-				imsi = num.toString();
+				line1Number = num.toString();
 			}
-			if (imsi.length() >= 11) {
-				phoneNumber = imsi.substring(imsi.length() - 11);
+			if (line1Number.length() >= 11) {
+				phoneNumber = line1Number.substring(line1Number.length() - 11);
 			} else {
 				phoneNumber = null;
 			}
@@ -1003,7 +999,7 @@ public class SdkUtils {
 	}
 
 	public static boolean autoLogin(Context ctx) {
-		return SdkConfig2.preferAccessToken ? loginByAccessToken(ctx)
+		return SdkConfig.preferAccessToken ? loginByAccessToken(ctx)
 				: reloginWithAuth(ctx);
 	}
 
@@ -1023,8 +1019,8 @@ public class SdkUtils {
 						int errno = result.json.optInt("errno", -1);
 						if (0 == errno) {
 							JSONObject dataJson = result.json.getJSONObject("data");
-							JSONObject accessToken = dataJson.getJSONObject("accessinfo");
-							String newToken = accessToken.optString("accessToken", "");
+							JSONObject accessInfo = dataJson.getJSONObject("accessinfo");
+							String newToken = accessInfo.optString("accessToken", "");
 							if (!TextUtils.isEmpty(newToken)) {
 								SessionStore.setAccessToken(newToken);
 								TokenStore.getInstance(context).putValue(username, newToken);
