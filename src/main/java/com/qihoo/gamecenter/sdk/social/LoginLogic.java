@@ -61,8 +61,8 @@ public final class LoginLogic {
         return currentListener;
     }
 
-    static void callShowWelcome(LoginLogic loginLogic, String str, JSONObject jSONObject) {
-        loginLogic.showWelcome(str, jSONObject);
+    static void callShowWelcome(LoginLogic loginLogic, String account, JSONObject result) {
+        loginLogic.showWelcome(account, result);
     }
 
     /**
@@ -70,23 +70,23 @@ public final class LoginLogic {
      * that holds this thread's handler. Otherwise the pending flag is cleared before the result is
      * handled.
      */
-    static void onLoginReturn(LoginLogic loginLogic, String str, JSONObject jSONObject, LoginListener loginListener) {
+    static void onLoginReturn(LoginLogic loginLogic, String account, JSONObject result, LoginListener loginListener) {
         Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginReturn errno = ",
-                jSONObject == null ? "null" : String.valueOf(jSONObject.optInt("errno", -1)));
+                result == null ? "null" : String.valueOf(result.optInt("errno", -1)));
         // Binds to the calling thread's Looper. The calling thread must have one, or Android
         // throws here.
         Handler handler = new Handler();
         if (loginLogic.loginWaitState.isLocked()) {
             // another login step is still running, deliver the result once it is done
-            new Thread(new DeferredLoginReturnTask(loginLogic, handler, str, jSONObject, loginListener)).start();
+            new Thread(new DeferredLoginReturnTask(loginLogic, handler, account, result, loginListener)).start();
         } else {
             loginLogic.setLoginReturnPending(false);
-            loginLogic.handleLoginReturn(str, jSONObject, loginListener);
+            loginLogic.handleLoginReturn(account, result, loginListener);
         }
     }
 
-    private void markBindExecuted(String str) {
-        ConfigReader.saveBindAccount(this.context, str);
+    private void markBindExecuted(String account) {
+        ConfigReader.saveBindAccount(this.context, account);
         BindHelper.reset();
         ConfigReader.putBoolean(this.context, "gamecenter_sdk_plugin_key_excute_bind", true);
     }
@@ -221,8 +221,8 @@ public final class LoginLogic {
         }
     }
 
-    private synchronized void setLoginReturnPending(boolean z) {
-        this.loginReturnPending = z;
+    private synchronized void setLoginReturnPending(boolean pending) {
+        this.loginReturnPending = pending;
     }
 
     /**
@@ -239,7 +239,7 @@ public final class LoginLogic {
     /**
      * Saves the account only for a cached login that produced a non-empty qt.
      */
-    private void saveQtAccount(String str) {
+    private void saveQtAccount(String account) {
         if (this.loginFromCache) {
             if (this.tokenParams != null) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "Token param have data");
@@ -247,7 +247,7 @@ public final class LoginLogic {
             String qt = SessionStore.getQt();
             if (!TextUtils.isEmpty(qt)) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "save qt");
-                SdkUtils.saveLoginAccount(this.context, str);
+                SdkUtils.saveLoginAccount(this.context, account);
             }
         }
     }
@@ -289,8 +289,8 @@ public final class LoginLogic {
         }
     }
 
-    private synchronized void setGuidePending(boolean z) {
-        this.guidePending = z;
+    private synchronized void setGuidePending(boolean pending) {
+        this.guidePending = pending;
     }
 
     static void clearLoginReturnPending(LoginLogic loginLogic) {
