@@ -91,21 +91,21 @@ public final class LoginLogic {
         ConfigReader.putBoolean(this.context, "gamecenter_sdk_plugin_key_excute_bind", true);
     }
 
-    private void saveUserNameAndPwd(String str, String str2, boolean z, boolean z2) {
+    private void saveUserNameAndPwd(String account, String password, boolean manualLogin, boolean pwdChanged) {
         Logger.info("LoginModule.", "Plugin.LoginLogic", "saveUserNameAndPwd Entry!");
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "userName = " + str);
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "pwd is empty = " + TextUtils.isEmpty(str2));
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "isManualLogin = " + z);
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "isPwdChanged = " + z2);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "userName = " + account);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "pwd is empty = " + TextUtils.isEmpty(password));
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "isManualLogin = " + manualLogin);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "isPwdChanged = " + pwdChanged);
         Logger.info("LoginModule.", "Plugin.LoginLogic", "logintype = " + this.loginType);
-        AccountInfo findAccount = this.accountList.findAccount(str);
+        AccountInfo cachedAccount = this.accountList.findAccount(account);
         // Both branches store "auto", so any earlier password for this account is replaced,
         // including a 32-character one.
-        if (2 != this.loginType && (findAccount == null || !(!TextUtils.isEmpty(findAccount.password) && !findAccount.password.equals("none") && !findAccount.password.equals("auto") && 32 == findAccount.password.length()))) {
-            this.accountList.setPassword(str, "auto");
+        if (2 != this.loginType && (cachedAccount == null || !(!TextUtils.isEmpty(cachedAccount.password) && !cachedAccount.password.equals("none") && !cachedAccount.password.equals("auto") && 32 == cachedAccount.password.length()))) {
+            this.accountList.setPassword(account, "auto");
         } else {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "convertedPwd = " + "auto");
-            this.accountList.setPassword(str, "auto");
+            this.accountList.setPassword(account, "auto");
         }
     }
 
@@ -588,26 +588,26 @@ public final class LoginLogic {
      * The token store saves the response text before any trimming, so the stored copy still holds
      * the keys removed below. Requires the is_in_sdk_call extra to be absent or false.
      */
-    public final void onLoginSuccess(JSONObject jSONObject, String str, String str2, boolean z) {
+    public final void onLoginSuccess(JSONObject result, String account, String password, boolean pwdChanged) {
         Assertions.check(!this.intent.getBooleanExtra("is_in_sdk_call", false));
         Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginSuccess Entry!");
         if (SdkConfig2.socialEnabled) {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginSucess4Social Entry");
-            saveCookieUtilsDataInSocial(jSONObject, str);
-            saveUserNameAndPwd(str, str2, this.isManualLogin, z);
-            markBindExecuted(str);
-            saveQtAccount(str);
-            saveTokenAccountAndQT(jSONObject, str);
+            saveCookieUtilsDataInSocial(result, account);
+            saveUserNameAndPwd(account, password, this.isManualLogin, pwdChanged);
+            markBindExecuted(account);
+            saveQtAccount(account);
+            saveTokenAccountAndQT(result, account);
             // Strips qid, token_info and accessToken from the nested login data handed back in
             // social mode.
-            if (jSONObject != null) {
+            if (result != null) {
                 try {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("data").getJSONObject("user_login_res").getJSONObject("data");
-                    SdkUtils.removeJsonKey(jSONObject2, "qid");
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("accessinfo");
-                    SdkUtils.removeJsonKey(jSONObject3, "token_info");
-                    SdkUtils.removeJsonKey(jSONObject3, "qid");
-                    SdkUtils.removeJsonKey(jSONObject3, "accessToken");
+                    JSONObject userData = result.getJSONObject("data").getJSONObject("user_login_res").getJSONObject("data");
+                    SdkUtils.removeJsonKey(userData, "qid");
+                    JSONObject accessInfo = userData.getJSONObject("accessinfo");
+                    SdkUtils.removeJsonKey(accessInfo, "token_info");
+                    SdkUtils.removeJsonKey(accessInfo, "qid");
+                    SdkUtils.removeJsonKey(accessInfo, "accessToken");
                 } catch (Exception e) {
                     ErrorLogger.log("Plugin.LoginLogic", "trimLoginResult4Social error!", e);
                 }
@@ -615,31 +615,31 @@ public final class LoginLogic {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "login cost = " + (System.currentTimeMillis() - this.loginStartTime));
             return;
         }
-        saveCookieUtilsDataInSocial(jSONObject, str);
-        saveUserNameAndPwd(str, str2, this.isManualLogin, z);
-        markBindExecuted(str);
-        saveQtAccount(str);
-        saveTokenAccountAndQT(jSONObject, str);
+        saveCookieUtilsDataInSocial(result, account);
+        saveUserNameAndPwd(account, password, this.isManualLogin, pwdChanged);
+        markBindExecuted(account);
+        saveQtAccount(account);
+        saveTokenAccountAndQT(result, account);
         Logger.info("LoginModule.", "Plugin.LoginLogic", "trimLoginResult");
-        if (jSONObject != null) {
+        if (result != null) {
             try {
-                if (jSONObject.has("user")) {
-                    jSONObject.remove("user");
+                if (result.has("user")) {
+                    result.remove("user");
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         Logger.info("LoginModule.", "Plugin.LoginLogic", "addQT Entry!");
         // Outside social mode the data object gains qt, qid and account from the current session.
         // The user key is dropped just above.
-        if (jSONObject != null) {
+        if (result != null) {
             try {
-                JSONObject jSONObject4 = jSONObject.getJSONObject("data");
-                jSONObject4.put("qt", SessionStore.getQt());
-                jSONObject4.put("qid", SessionStore.getQid());
-                jSONObject4.put("account", this.account);
-            } catch (Exception e3) {
-                ErrorLogger.log("Plugin.LoginLogic", "add qt id error!", e3);
+                JSONObject data = result.getJSONObject("data");
+                data.put("qt", SessionStore.getQt());
+                data.put("qid", SessionStore.getQid());
+                data.put("account", this.account);
+            } catch (Exception e) {
+                ErrorLogger.log("Plugin.LoginLogic", "add qt id error!", e);
             }
         }
         Logger.info("LoginModule.", "Plugin.LoginLogic", "login cost = " + (System.currentTimeMillis() - this.loginStartTime));
