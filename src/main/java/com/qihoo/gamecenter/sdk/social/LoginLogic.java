@@ -109,10 +109,10 @@ public final class LoginLogic {
         }
     }
 
-    private void showWelcome(String str, JSONObject jSONObject) {
-        if (jSONObject != null) {
+    private void showWelcome(String account, JSONObject result) {
+        if (result != null) {
             try {
-                if (jSONObject.optInt("errno", -1) != 0) {
+                if (result.optInt("errno", -1) != 0) {
                     Logger.info("LoginModule.", "Plugin.LoginLogic", "login error return!");
                     return;
                 }
@@ -125,9 +125,9 @@ public final class LoginLogic {
             if ((this.isManualLogin || this.intent.getBooleanExtra("autologin_noui", false)) && !this.intent.getBooleanExtra("hide_wellcom", false)) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "show Wellcome UI!");
                 String resolve = StringResolver.resolve(ResourceKey.user360);
-                if (str != null) {
+                if (account != null) {
                     WelcomeView obtain = WelcomeView.obtain(this.context);
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(account)) {
                         obtain.prepare();
                         // The view tree is built once and reused on later calls. Only the message
                         // text is reset each time.
@@ -174,10 +174,10 @@ public final class LoginLogic {
                         }
                         // Long names are cut to 15 characters plus "...". For example, a
                         // 20-character name shows as 18 characters on the single-line view.
-                        if (str.length() > 15) {
-                            str = str.substring(0, 15) + "...";
+                        if (account.length() > 15) {
+                            account = account.substring(0, 15) + "...";
                         }
-                        obtain.messageView.setText(Html.fromHtml("<font color='#666666'>" + resolve + "</font>&nbsp;<font color='#ff7f16'>" + str + "</font>"));
+                        obtain.messageView.setText(Html.fromHtml("<font color='#666666'>" + resolve + "</font>&nbsp;<font color='#ff7f16'>" + account + "</font>"));
                         obtain.messageView.setGravity(16);
                         obtain.parent.addView(obtain.rootView, obtain.index);
                         // Posts the dismiss action to run 3000 ms after the view is added.
@@ -192,31 +192,31 @@ public final class LoginLogic {
      * In social mode any missing nested object throws before the first store call, so a partial
      * response sets no session fields. Lite mode stores only the account and its type.
      */
-    private void saveCookieUtilsDataInSocial(JSONObject jSONObject, String str) {
-        if (jSONObject != null) {
+    private void saveCookieUtilsDataInSocial(JSONObject result, String account) {
+        if (result != null) {
             if (SdkConfig2.socialEnabled) {
                 try {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                    String optString = jSONObject2.optString("access_token", "");
-                    jSONObject2 = jSONObject2.getJSONObject("user_login_res").getJSONObject("data");
-                    String optString2 = jSONObject2.optString("phone", "");
-                    String optString3 = jSONObject2.optString("nick", "");
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("accessinfo").getJSONObject("user_me");
-                    String optString4 = jSONObject3.optString("id", "");
-                    String optString5 = jSONObject3.optString("name", "");
-                    SessionStore.setAccount(str);
-                    SessionStore.setAccountType(AccountTypeUtils.typeOf(str));
-                    SessionStore.setAccessToken(optString);
-                    SessionStore.setPhone(optString2);
-                    SessionStore.setNick(optString3);
-                    SessionStore.setUserId(this.context, optString4);
-                    SessionStore.setUserName(optString5);
+                    JSONObject data = result.getJSONObject("data");
+                    String accessToken = data.optString("access_token", "");
+                    data = data.getJSONObject("user_login_res").getJSONObject("data");
+                    String phone = data.optString("phone", "");
+                    String nick = data.optString("nick", "");
+                    JSONObject userMe = data.getJSONObject("accessinfo").getJSONObject("user_me");
+                    String userId = userMe.optString("id", "");
+                    String userName = userMe.optString("name", "");
+                    SessionStore.setAccount(account);
+                    SessionStore.setAccountType(AccountTypeUtils.typeOf(account));
+                    SessionStore.setAccessToken(accessToken);
+                    SessionStore.setPhone(phone);
+                    SessionStore.setNick(nick);
+                    SessionStore.setUserId(this.context, userId);
+                    SessionStore.setUserName(userName);
                 } catch (Exception e) {
                     ErrorLogger.log("Plugin.LoginLogic", "saveCookieUtilsDataInSocial Error!", e);
                 }
             } else if (SdkConfig2.liteSocialEnabled) {
-                SessionStore.setAccount(str);
-                SessionStore.setAccountType(AccountTypeUtils.typeOf(str));
+                SessionStore.setAccount(account);
+                SessionStore.setAccountType(AccountTypeUtils.typeOf(account));
             }
         }
     }
@@ -257,31 +257,31 @@ public final class LoginLogic {
      * malformed response leaves the token null, so nothing is stored. Values are encoded before
      * they reach the store.
      */
-    private void saveTokenAccountAndQT(JSONObject jSONObject, String str) {
+    private void saveTokenAccountAndQT(JSONObject result, String account) {
         String resText = null;
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "saveTokenAccountAndQT Entry! account: " + str);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "saveTokenAccountAndQT Entry! account: " + account);
         TokenStore tokenStore = TokenStore.get(this.context);
         if (tokenStore != null) {
             String qt = SessionStore.getQt();
             String token = null;
             try {
-                token = jSONObject.getJSONObject("data").getString("access_token");
-                resText = jSONObject.toString();
+                token = result.getJSONObject("data").getString("access_token");
+                resText = result.toString();
             } catch (Exception e) {
                 ErrorLogger.log("Plugin.LoginLogic", "saveTokenAccountAndQT Exception!", e);
             }
-            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(resText) && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(qt)) {
-                Logger.info("LoginModule.", "Plugin.db.UserTokenQTDBHelper", "addUserInfo Entry!", " account = ", str);
+            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(resText) && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(qt)) {
+                Logger.info("LoginModule.", "Plugin.db.UserTokenQTDBHelper", "addUserInfo Entry!", " account = ", account);
                 String encodedToken = TokenStore.encode(token);
                 String encodedQt = TokenStore.encode(qt);
                 String encodedRes = TokenStore.encode(resText);
                 // The existence check and the write share the store's lock, so two logins for one
                 // account cannot both take the add path.
                 synchronized (TokenStore.lock) {
-                    if (!TextUtils.isEmpty(tokenStore.queryValue("account", str, "token"))) {
-                        tokenStore.updateUserInfo(str, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
+                    if (!TextUtils.isEmpty(tokenStore.queryValue("account", account, "token"))) {
+                        tokenStore.updateUserInfo(account, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
                     } else {
-                        tokenStore.addUserInfo(str, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
+                        tokenStore.addUserInfo(account, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
                     }
                 }
                 SessionStore.setAccessToken(token);
