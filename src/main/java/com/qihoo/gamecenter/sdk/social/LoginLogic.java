@@ -301,17 +301,17 @@ public final class LoginLogic {
      * True only for the exact current instance, and only while it has not been invalidated.
      */
     static boolean isCurrentListener(LoginListener loginListener) {
-        boolean z = false;
+        boolean current = false;
         if (currentListener != null && !currentListener.invalid) {
             if (currentListener != loginListener) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "current login is a new one");
             } else {
-                z = true;
+                current = true;
             }
         } else {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "current login listener is invalid");
         }
-        return z;
+        return current;
     }
 
     static void clearGuidePending(LoginLogic loginLogic) {
@@ -322,15 +322,15 @@ public final class LoginLogic {
      * The hint is copied only for a non-empty account, and the cached qt only when non-empty.
      * Token fields stay unset without token params.
      */
-    public final LoginTypeProvider createLoginParams(boolean z, String str, String str2) {
+    public final LoginTypeProvider createLoginParams(boolean manualLogin, String hintAccount, String hintType) {
         LoginTypeProvider loginTypeProvider = new LoginTypeProvider();
         loginTypeProvider.valid = true;
-        if (!TextUtils.isEmpty(str)) {
-            loginTypeProvider.hintAccount = str;
-            loginTypeProvider.hintType = str2;
+        if (!TextUtils.isEmpty(hintAccount)) {
+            loginTypeProvider.hintAccount = hintAccount;
+            loginTypeProvider.hintType = hintType;
         }
         loginTypeProvider.accessToken = this.accessToken;
-        loginTypeProvider.manualLogin = z;
+        loginTypeProvider.manualLogin = manualLogin;
         loginTypeProvider.account = this.account;
         loginTypeProvider.loginType = this.loginType;
         if (this.tokenParams != null) {
@@ -343,8 +343,8 @@ public final class LoginLogic {
         return loginTypeProvider;
     }
 
-    public final AccountList createAccountList(LinkedList linkedList) {
-        this.accountList = new AccountList(this.context, linkedList);
+    public final AccountList createAccountList(LinkedList accounts) {
+        this.accountList = new AccountList(this.context, accounts);
         return this.accountList;
     }
 
@@ -354,34 +354,34 @@ public final class LoginLogic {
      * lowest index survives. For example, ["a","b","c"] with b saved gives ["c","a","b"]. Null
      * input gives an empty list.
      */
-    public final LinkedList filterRemoteAccounts(String[] strArr) {
-        LinkedList linkedList = new LinkedList();
-        if (strArr != null) {
+    public final LinkedList filterRemoteAccounts(String[] remoteAccounts) {
+        LinkedList accounts = new LinkedList();
+        if (remoteAccounts != null) {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "remote users: ");
-            int length = strArr.length;
+            int length = remoteAccounts.length;
             for (int i = 0; i < length; i++) {
-                Logger.info("LoginModule.", "Plugin.LoginLogic", strArr[i]);
+                Logger.info("LoginModule.", "Plugin.LoginLogic", remoteAccounts[i]);
             }
             Logger.info("LoginModule.", "Plugin.LoginLogic", "remote users end");
-            String str = null;
-            if (strArr != null && strArr.length > 0) {
-                for (int length2 = strArr.length - 1; length2 >= 0; length2--) {
-                    if (!(TextUtils.isEmpty(strArr[length2]) || AuthUrlBuilder.isInvalidAccount(strArr[length2]))) {
-                        if (SdkUtils.hasSavedAccount(this.context, strArr[length2])) {
-                            str = strArr[length2];
+            String savedAccount = null;
+            if (remoteAccounts != null && remoteAccounts.length > 0) {
+                for (int i = remoteAccounts.length - 1; i >= 0; i--) {
+                    if (!(TextUtils.isEmpty(remoteAccounts[i]) || AuthUrlBuilder.isInvalidAccount(remoteAccounts[i]))) {
+                        if (SdkUtils.hasSavedAccount(this.context, remoteAccounts[i])) {
+                            savedAccount = remoteAccounts[i];
                         } else {
-                            linkedList.add(strArr[length2]);
+                            accounts.add(remoteAccounts[i]);
                         }
                     }
                 }
             }
             // the saved phone account goes last
-            if (!TextUtils.isEmpty(str)) {
-                linkedList.add(str);
-                Logger.info("LoginModule.", "Plugin.LoginLogic", "add phone account " + str);
+            if (!TextUtils.isEmpty(savedAccount)) {
+                accounts.add(savedAccount);
+                Logger.info("LoginModule.", "Plugin.LoginLogic", "add phone account " + savedAccount);
             }
         }
-        return linkedList;
+        return accounts;
     }
 
     /**
