@@ -414,7 +414,7 @@ public final class LoginLogic {
      * current before any work is dispatched, which stops an earlier listener from receiving
      * results.
      */
-    public final void startLogin(LoginListener loginListener, LoginTypeProvider loginTypeProvider, boolean z) {
+    public final void startLogin(LoginListener loginListener, LoginTypeProvider loginTypeProvider, boolean useSdk) {
         if (this.intent != null) {
             SessionStore.setShareDebug(this.intent.getBooleanExtra("social_share_debug", false));
         }
@@ -429,11 +429,11 @@ public final class LoginLogic {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "login qt is empty = ", Boolean.valueOf(TextUtils.isEmpty(loginTypeProvider.cachedQt)));
         }
         // Below app version 70, anything except login type 1 is switched to the SDK path.
-        if (!z && AccountServiceConnector.appStoreVersion < 70) {
+        if (!useSdk && AccountServiceConnector.appStoreVersion < 70) {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "detect appstore not support encrypt! appver = " + AccountServiceConnector.appStoreVersion);
             if (loginTypeProvider.loginType != 1) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "force use sdk!");
-                z = true;
+                useSdk = true;
             }
         }
         LoginCallback loginCallback = new LoginCallback(this, loginTypeProvider, loginListener);
@@ -443,13 +443,13 @@ public final class LoginLogic {
             LocalTokenLoginRequest localTokenLoginRequest = new LocalTokenLoginRequest();
             Context context = this.context;
             String str = this.account;
-            LocalLoginCallback localLoginCallback = new LocalLoginCallback(this, loginTypeProvider, loginListener, loginCallback, z);
+            LocalLoginCallback localLoginCallback = new LocalLoginCallback(this, loginTypeProvider, loginListener, loginCallback, useSdk);
             Logger.info("LoginModule.", "Login.UseLocalTokenLogin4Social", "LocalTokenLogin Entry! account = ", str);
             localTokenLoginRequest.context = context;
             localTokenLoginRequest.callback = localLoginCallback;
             new Thread(new LocalTokenLoginTask(localTokenLoginRequest, str)).start();
         } else {
-            this.executor.execute(loginCallback, loginTypeProvider, z);
+            this.executor.execute(loginCallback, loginTypeProvider, useSdk);
         }
     }
 
@@ -462,14 +462,14 @@ public final class LoginLogic {
      * Handles the result only when the listener is still the current one. A result for a replaced
      * or reset login is dropped without saving, stats or callbacks.
      */
-    public final void handleLoginReturn(String str, JSONObject jSONObject, LoginListener loginListener) {
+    public final void handleLoginReturn(String account, JSONObject result, LoginListener loginListener) {
         if (isCurrentListener(loginListener)) {
-            ConfigReader.saveBindAccount(this.context, str);
-            saveCookieUtilsDataInSocial(jSONObject, str);
-            boolean booleanExtra = this.intent.getBooleanExtra("hide_guide", false);
+            ConfigReader.saveBindAccount(this.context, account);
+            saveCookieUtilsDataInSocial(result, account);
+            boolean hideGuide = this.intent.getBooleanExtra("hide_guide", false);
             // guide flags: bit 2 and bit 4 are dropped when already refused or bound
             int guideFlag;
-            if (booleanExtra) {
+            if (hideGuide) {
                 guideFlag = 0;
             } else if (!this.intent.hasExtra("guide_flg")) {
                 // With no extra, all three flags are on (7 = 1 | 2 | 4). For example, guide_flg 6
@@ -492,26 +492,26 @@ public final class LoginLogic {
                     }
                 }
             }
-            int errno = jSONObject == null ? -1 : jSONObject.optInt("errno", -1);
+            int errno = result == null ? -1 : result.optInt("errno", -1);
             // The guide is shown only for a successful login with at least one flag left. In that
             // case the listener gets its result later through the guide task. A guide task that is
             // still pending is cancelled first, so at most one is waiting.
-            if (!booleanExtra && errno == 0 && guideFlag != 0) {
+            if (!hideGuide && errno == 0 && guideFlag != 0) {
                 GuideDialog guideDialog = new GuideDialog(this.context, this.forceGuide, this.showGuide, guideFlag);
                 if (this.guideTask != null) {
                     this.guideTask.cancel();
                     this.guideTask = null;
                 }
-                this.guideTask = new GuideResultTask(this, loginListener, str, jSONObject);
+                this.guideTask = new GuideResultTask(this, loginListener, account, result);
                 guideDialog.resultTask = this.guideTask;
-                new Thread(new GuideShowTask(guideDialog, str)).start();
+                new Thread(new GuideShowTask(guideDialog, account)).start();
             } else {
                 setGuidePending(false);
                 if (errno != 0) {
                     SessionStore.clear();
                 }
-                showWelcome(str, jSONObject);
-                loginListener.onResult(jSONObject);
+                showWelcome(account, result);
+                loginListener.onResult(result);
             }
             // This errno and message only feed the failure statistics. The listener has already
             // received the unmodified result.
@@ -519,7 +519,7 @@ public final class LoginLogic {
             String errMsg = "";
             try {
                 statErrno = errno;
-                errMsg = jSONObject == null ? "" : jSONObject.optString("errmsg", "");
+                errMsg = result == null ? "" : result.optString("errmsg", "");
                 Logger.info("LoginModule.", "LoginUtils", "getLoginErrMsg Entry err = ", Integer.valueOf(statErrno), " org msg = ", errMsg);
                 if (statErrno == 5006) {
                     errMsg = StringResolver.resolve(ResourceKey.pay_login_name_can_not_be_empty);
@@ -568,7 +568,7 @@ public final class LoginLogic {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("login_is_auto", this.isManualLogin ? "false" : "true");
             // Type 1 is reported as mail, 2 as phone, and anything else as a user name.
-            int accountType = AccountTypeUtils.typeOf(str);
+            int accountType = AccountTypeUtils.typeOf(account);
             hashMap.put("login_account_type", 1 == accountType ? "mail" : 2 == accountType ? "phone" : "user_name");
             if (statErrno != 0) {
                 hashMap.put("login_error_msg", errMsg);
@@ -748,12 +748,12 @@ public final class LoginLogic {
      * and the login counts as automatic.
      */
     public final boolean canAutoLoginBySdkSelf() {
-        boolean z = true;
+        boolean canLogin = true;
         Logger.info("LoginModule.", "Plugin.LoginLogic", "canAutoLoginBySdkSelf Entry!");
         AccountInfo currentAccount = this.accountList.getCurrentAccount();
         if (currentAccount != null) {
-            String str = currentAccount.account;
-            if (!TextUtils.isEmpty(str)) {
+            String account = currentAccount.account;
+            if (!TextUtils.isEmpty(account)) {
                 String password = currentAccount.password;
                 if (!TextUtils.isEmpty(password) && password.length() == 32) {
                     Logger.info("LoginModule.", "Plugin.LoginLogic", "detect can auto login by username and pwd!");
@@ -761,7 +761,7 @@ public final class LoginLogic {
                         this.loginType = 2;
                     }
                 } else {
-                    String cachedQt = TokenStore.get(this.context).getCachedQt(str);
+                    String cachedQt = TokenStore.get(this.context).getCachedQt(account);
                     if (!TextUtils.isEmpty(cachedQt)) {
                         this.cachedQt = cachedQt;
                         if (this.loginType == 0) {
@@ -769,14 +769,14 @@ public final class LoginLogic {
                         }
                         Logger.info("LoginModule.", "Plugin.LoginLogic", "detect can auto login by cached qt!");
                     } else {
-                        z = false;
+                        canLogin = false;
                     }
                 }
-                if (z) {
-                    this.account = str;
+                if (canLogin) {
+                    this.account = account;
                     this.isManualLogin = false;
                 }
-                return z;
+                return canLogin;
             }
         }
         return false;
