@@ -441,21 +441,18 @@ public final class LoginLogic {
         // thread. The regular callback and the SDK flag are passed along to it.
         if (SdkConfig2.socialEnabled && !this.isManualLogin) {
             LocalTokenLoginRequest localTokenLoginRequest = new LocalTokenLoginRequest();
-            Context context = this.context;
-            String str = this.account;
             LocalLoginCallback localLoginCallback = new LocalLoginCallback(this, loginTypeProvider, loginListener, loginCallback, useSdk);
-            Logger.info("LoginModule.", "Login.UseLocalTokenLogin4Social", "LocalTokenLogin Entry! account = ", str);
-            localTokenLoginRequest.context = context;
+            Logger.info("LoginModule.", "Login.UseLocalTokenLogin4Social", "LocalTokenLogin Entry! account = ", this.account);
+            localTokenLoginRequest.context = this.context;
             localTokenLoginRequest.callback = localLoginCallback;
-            new Thread(new LocalTokenLoginTask(localTokenLoginRequest, str)).start();
+            new Thread(new LocalTokenLoginTask(localTokenLoginRequest, this.account)).start();
         } else {
             this.executor.execute(loginCallback, loginTypeProvider, useSdk);
         }
     }
 
     public final void startLoginTask(LoginRequest loginRequest) {
-        LoginExecutor executor = this.executor;
-        new LoginStartTask(executor, loginRequest).start();
+        new LoginStartTask(this.executor, loginRequest).start();
     }
 
     /**
@@ -577,9 +574,8 @@ public final class LoginLogic {
             this.loginReported = true;
             QHStatDo.event(statErrno == 0 ? "360sdk_login_success" : "360sdk_login_failed", hashMap);
             long cost = System.currentTimeMillis() - this.loginStartTime;
-            Context context = this.context;
             Logger.info("LoginModule.", "Plugin.LoginStatUtils", "saveLoginTimeCost4Stat cost = ", Long.valueOf(cost));
-            ConfigReader.putLong(context, "last_login_time_cost", cost);
+            ConfigReader.putLong(this.context, "last_login_time_cost", cost);
         }
     }
 
