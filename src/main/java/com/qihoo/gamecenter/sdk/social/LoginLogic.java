@@ -722,7 +722,7 @@ public final class LoginLogic {
                 String name = currentAccount.account;
                 boolean found = false;
                 for (int i = accounts.accounts.size() - 1; i >= 0; i--) {
-                    if (((String) accounts.accounts.get(i)).equals(name)) {
+                    if (accounts.accounts.get(i).equals(name)) {
                         found = true;
                         break;
                     }
