@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -133,29 +135,29 @@ public final class LoginLogic {
                         // text is reset each time.
                         if (obtain.rootView == null) {
                             LinearLayout linearLayout = new LinearLayout(obtain.context);
-                            linearLayout.setOrientation(0);
-                            linearLayout.setGravity(17);
+                            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+                            linearLayout.setGravity(Gravity.CENTER);
                             linearLayout.setBackgroundDrawable(ViewUtils.getDrawable(-1073741812));
                             LinearLayout linearLayout2 = new LinearLayout(obtain.context);
-                            linearLayout2.setOrientation(1);
-                            linearLayout2.setGravity(1);
-                            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(SdkUtils.scaleValue(obtain.context, 300.0f), -2));
+                            linearLayout2.setOrientation(LinearLayout.VERTICAL);
+                            linearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
+                            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(SdkUtils.scaleValue(obtain.context, 300.0f), LinearLayout.LayoutParams.WRAP_CONTENT));
                             linearLayout.addView(linearLayout2);
                             linearLayout2.setOnClickListener(new WelcomeClickListener(obtain));
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.topMargin = SdkUtils.scaleValue(obtain.context, 13.0f);
                             layoutParams.bottomMargin = SdkUtils.scaleValue(obtain.context, 13.0f);
                             obtain.messageView = new TextView(obtain.context);
                             obtain.messageView.setLayoutParams(layoutParams);
-                            obtain.messageView.setTextSize(1, SdkConfig2.welcomeTextSize);
-                            obtain.messageView.setGravity(17);
+                            obtain.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SdkConfig2.welcomeTextSize);
+                            obtain.messageView.setGravity(Gravity.CENTER);
                             obtain.messageView.setSingleLine(true);
                             linearLayout2.addView(obtain.messageView);
                             LinearLayout linearLayout3 = new LinearLayout(obtain.context);
-                            layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.bottomMargin = SdkUtils.scaleValue(obtain.context, 13.0f);
                             linearLayout3.setLayoutParams(layoutParams);
-                            linearLayout3.setGravity(17);
+                            linearLayout3.setGravity(Gravity.CENTER);
                             ImageView imageView = new ImageView(obtain.context);
                             layoutParams = new LinearLayout.LayoutParams(SdkUtils.scaleValue(obtain.context, 25.0f), SdkUtils.scaleValue(obtain.context, 25.0f));
                             layoutParams.rightMargin = SdkUtils.scaleValue(obtain.context, 8.0f);
@@ -164,9 +166,9 @@ public final class LoginLogic {
                             ViewUtils.setImageResource(imageView, 1073741874);
                             linearLayout3.addView(imageView);
                             TextView textView = new TextView(obtain.context);
-                            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             textView.setTextColor(-11776948);
-                            textView.setTextSize(1, SdkConfig2.welcomeTextSize);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SdkConfig2.welcomeTextSize);
                             textView.setText(StringResolver.resolve(ResourceKey.login_success));
                             linearLayout3.addView(textView);
                             linearLayout2.addView(linearLayout3);
@@ -178,7 +180,7 @@ public final class LoginLogic {
                             account = account.substring(0, 15) + "...";
                         }
                         obtain.messageView.setText(Html.fromHtml("<font color='#666666'>" + resolve + "</font>&nbsp;<font color='#ff7f16'>" + account + "</font>"));
-                        obtain.messageView.setGravity(16);
+                        obtain.messageView.setGravity(Gravity.CENTER_VERTICAL);
                         obtain.parent.addView(obtain.rootView, obtain.index);
                         // Posts the dismiss action to run 3000 ms after the view is added.
                         obtain.handler.postDelayed(obtain.dismissRunnable, 3000L);
