@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,8 +63,8 @@ public final class LoginLogic {
         return currentListener;
     }
 
-    static void callShowWelcome(LoginLogic loginLogic, String str, JSONObject jSONObject) {
-        loginLogic.showWelcome(str, jSONObject);
+    static void callShowWelcome(LoginLogic loginLogic, String account, JSONObject result) {
+        loginLogic.showWelcome(account, result);
     }
 
     /**
@@ -70,49 +72,49 @@ public final class LoginLogic {
      * that holds this thread's handler. Otherwise the pending flag is cleared before the result is
      * handled.
      */
-    static void onLoginReturn(LoginLogic loginLogic, String str, JSONObject jSONObject, LoginListener loginListener) {
+    static void onLoginReturn(LoginLogic loginLogic, String account, JSONObject result, LoginListener loginListener) {
         Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginReturn errno = ",
-                jSONObject == null ? "null" : String.valueOf(jSONObject.optInt("errno", -1)));
+                result == null ? "null" : String.valueOf(result.optInt("errno", -1)));
         // Binds to the calling thread's Looper. The calling thread must have one, or Android
         // throws here.
         Handler handler = new Handler();
         if (loginLogic.loginWaitState.isLocked()) {
             // another login step is still running, deliver the result once it is done
-            new Thread(new DeferredLoginReturnTask(loginLogic, handler, str, jSONObject, loginListener)).start();
+            new Thread(new DeferredLoginReturnTask(loginLogic, handler, account, result, loginListener)).start();
         } else {
             loginLogic.setLoginReturnPending(false);
-            loginLogic.handleLoginReturn(str, jSONObject, loginListener);
+            loginLogic.handleLoginReturn(account, result, loginListener);
         }
     }
 
-    private void markBindExecuted(String str) {
-        ConfigReader.saveBindAccount(this.context, str);
+    private void markBindExecuted(String account) {
+        ConfigReader.saveBindAccount(this.context, account);
         BindHelper.reset();
         ConfigReader.putBoolean(this.context, "gamecenter_sdk_plugin_key_excute_bind", true);
     }
 
-    private void saveUserNameAndPwd(String str, String str2, boolean z, boolean z2) {
+    private void saveUserNameAndPwd(String account, String password, boolean manualLogin, boolean pwdChanged) {
         Logger.info("LoginModule.", "Plugin.LoginLogic", "saveUserNameAndPwd Entry!");
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "userName = " + str);
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "pwd is empty = " + TextUtils.isEmpty(str2));
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "isManualLogin = " + z);
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "isPwdChanged = " + z2);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "userName = " + account);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "pwd is empty = " + TextUtils.isEmpty(password));
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "isManualLogin = " + manualLogin);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "isPwdChanged = " + pwdChanged);
         Logger.info("LoginModule.", "Plugin.LoginLogic", "logintype = " + this.loginType);
-        AccountInfo findAccount = this.accountList.findAccount(str);
+        AccountInfo cachedAccount = this.accountList.findAccount(account);
         // Both branches store "auto", so any earlier password for this account is replaced,
         // including a 32-character one.
-        if (2 != this.loginType && (findAccount == null || !(!TextUtils.isEmpty(findAccount.password) && !findAccount.password.equals("none") && !findAccount.password.equals("auto") && 32 == findAccount.password.length()))) {
-            this.accountList.setPassword(str, "auto");
+        if (2 != this.loginType && (cachedAccount == null || !(!TextUtils.isEmpty(cachedAccount.password) && !cachedAccount.password.equals("none") && !cachedAccount.password.equals("auto") && 32 == cachedAccount.password.length()))) {
+            this.accountList.setPassword(account, "auto");
         } else {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "convertedPwd = " + "auto");
-            this.accountList.setPassword(str, "auto");
+            this.accountList.setPassword(account, "auto");
         }
     }
 
-    private void showWelcome(String str, JSONObject jSONObject) {
-        if (jSONObject != null) {
+    private void showWelcome(String account, JSONObject result) {
+        if (result != null) {
             try {
-                if (jSONObject.optInt("errno", -1) != 0) {
+                if (result.optInt("errno", -1) != 0) {
                     Logger.info("LoginModule.", "Plugin.LoginLogic", "login error return!");
                     return;
                 }
@@ -125,37 +127,37 @@ public final class LoginLogic {
             if ((this.isManualLogin || this.intent.getBooleanExtra("autologin_noui", false)) && !this.intent.getBooleanExtra("hide_wellcom", false)) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "show Wellcome UI!");
                 String resolve = StringResolver.resolve(ResourceKey.user360);
-                if (str != null) {
+                if (account != null) {
                     WelcomeView obtain = WelcomeView.obtain(this.context);
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(account)) {
                         obtain.prepare();
                         // The view tree is built once and reused on later calls. Only the message
                         // text is reset each time.
                         if (obtain.rootView == null) {
                             LinearLayout linearLayout = new LinearLayout(obtain.context);
-                            linearLayout.setOrientation(0);
-                            linearLayout.setGravity(17);
+                            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+                            linearLayout.setGravity(Gravity.CENTER);
                             linearLayout.setBackgroundDrawable(ViewUtils.getDrawable(-1073741812));
                             LinearLayout linearLayout2 = new LinearLayout(obtain.context);
-                            linearLayout2.setOrientation(1);
-                            linearLayout2.setGravity(1);
-                            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(SdkUtils.scaleValue(obtain.context, 300.0f), -2));
+                            linearLayout2.setOrientation(LinearLayout.VERTICAL);
+                            linearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
+                            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(SdkUtils.scaleValue(obtain.context, 300.0f), LinearLayout.LayoutParams.WRAP_CONTENT));
                             linearLayout.addView(linearLayout2);
                             linearLayout2.setOnClickListener(new WelcomeClickListener(obtain));
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.topMargin = SdkUtils.scaleValue(obtain.context, 13.0f);
                             layoutParams.bottomMargin = SdkUtils.scaleValue(obtain.context, 13.0f);
                             obtain.messageView = new TextView(obtain.context);
                             obtain.messageView.setLayoutParams(layoutParams);
-                            obtain.messageView.setTextSize(1, SdkConfig.welcomeTextSize);
-                            obtain.messageView.setGravity(17);
+                            obtain.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SdkConfig.welcomeTextSize);
+                            obtain.messageView.setGravity(Gravity.CENTER);
                             obtain.messageView.setSingleLine(true);
                             linearLayout2.addView(obtain.messageView);
                             LinearLayout linearLayout3 = new LinearLayout(obtain.context);
-                            layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.bottomMargin = SdkUtils.scaleValue(obtain.context, 13.0f);
                             linearLayout3.setLayoutParams(layoutParams);
-                            linearLayout3.setGravity(17);
+                            linearLayout3.setGravity(Gravity.CENTER);
                             ImageView imageView = new ImageView(obtain.context);
                             layoutParams = new LinearLayout.LayoutParams(SdkUtils.scaleValue(obtain.context, 25.0f), SdkUtils.scaleValue(obtain.context, 25.0f));
                             layoutParams.rightMargin = SdkUtils.scaleValue(obtain.context, 8.0f);
@@ -164,9 +166,9 @@ public final class LoginLogic {
                             ViewUtils.setImageResource(imageView, 1073741874);
                             linearLayout3.addView(imageView);
                             TextView textView = new TextView(obtain.context);
-                            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             textView.setTextColor(-11776948);
-                            textView.setTextSize(1, SdkConfig.welcomeTextSize);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SdkConfig.welcomeTextSize);
                             textView.setText(StringResolver.resolve(ResourceKey.login_success));
                             linearLayout3.addView(textView);
                             linearLayout2.addView(linearLayout3);
@@ -174,11 +176,11 @@ public final class LoginLogic {
                         }
                         // Long names are cut to 15 characters plus "...". For example, a
                         // 20-character name shows as 18 characters on the single-line view.
-                        if (str.length() > 15) {
-                            str = str.substring(0, 15) + "...";
+                        if (account.length() > 15) {
+                            account = account.substring(0, 15) + "...";
                         }
-                        obtain.messageView.setText(Html.fromHtml("<font color='#666666'>" + resolve + "</font>&nbsp;<font color='#ff7f16'>" + str + "</font>"));
-                        obtain.messageView.setGravity(16);
+                        obtain.messageView.setText(Html.fromHtml("<font color='#666666'>" + resolve + "</font>&nbsp;<font color='#ff7f16'>" + account + "</font>"));
+                        obtain.messageView.setGravity(Gravity.CENTER_VERTICAL);
                         obtain.parent.addView(obtain.rootView, obtain.index);
                         // Posts the dismiss action to run 3000 ms after the view is added.
                         obtain.handler.postDelayed(obtain.dismissRunnable, 3000L);
@@ -192,37 +194,37 @@ public final class LoginLogic {
      * In social mode any missing nested object throws before the first store call, so a partial
      * response sets no session fields. Lite mode stores only the account and its type.
      */
-    private void saveCookieUtilsDataInSocial(JSONObject jSONObject, String str) {
-        if (jSONObject != null) {
+    private void saveCookieUtilsDataInSocial(JSONObject result, String account) {
+        if (result != null) {
             if (SdkConfig.socialEnabled) {
                 try {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                    String optString = jSONObject2.optString("access_token", "");
-                    jSONObject2 = jSONObject2.getJSONObject("user_login_res").getJSONObject("data");
-                    String optString2 = jSONObject2.optString("phone", "");
-                    String optString3 = jSONObject2.optString("nick", "");
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("accessinfo").getJSONObject("user_me");
-                    String optString4 = jSONObject3.optString("id", "");
-                    String optString5 = jSONObject3.optString("name", "");
-                    SessionStore.setAccount(str);
-                    SessionStore.setAccountType(AccountTypeUtils.typeOf(str));
-                    SessionStore.setAccessToken(optString);
-                    SessionStore.setPhone(optString2);
-                    SessionStore.setNick(optString3);
-                    SessionStore.setUserId(this.context, optString4);
-                    SessionStore.setUserName(optString5);
+                    JSONObject data = result.getJSONObject("data");
+                    String accessToken = data.optString("access_token", "");
+                    data = data.getJSONObject("user_login_res").getJSONObject("data");
+                    String phone = data.optString("phone", "");
+                    String nick = data.optString("nick", "");
+                    JSONObject userMe = data.getJSONObject("accessinfo").getJSONObject("user_me");
+                    String userId = userMe.optString("id", "");
+                    String userName = userMe.optString("name", "");
+                    SessionStore.setAccount(account);
+                    SessionStore.setAccountType(AccountTypeUtils.typeOf(account));
+                    SessionStore.setAccessToken(accessToken);
+                    SessionStore.setPhone(phone);
+                    SessionStore.setNick(nick);
+                    SessionStore.setUserId(this.context, userId);
+                    SessionStore.setUserName(userName);
                 } catch (Exception e) {
                     ErrorLogger.log("Plugin.LoginLogic", "saveCookieUtilsDataInSocial Error!", e);
                 }
             } else if (SdkConfig.liteSocialEnabled) {
-                SessionStore.setAccount(str);
-                SessionStore.setAccountType(AccountTypeUtils.typeOf(str));
+                SessionStore.setAccount(account);
+                SessionStore.setAccountType(AccountTypeUtils.typeOf(account));
             }
         }
     }
 
-    private synchronized void setLoginReturnPending(boolean z) {
-        this.loginReturnPending = z;
+    private synchronized void setLoginReturnPending(boolean pending) {
+        this.loginReturnPending = pending;
     }
 
     /**
@@ -239,7 +241,7 @@ public final class LoginLogic {
     /**
      * Saves the account only for a cached login that produced a non-empty qt.
      */
-    private void saveQtAccount(String str) {
+    private void saveQtAccount(String account) {
         if (this.loginFromCache) {
             if (this.tokenParams != null) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "Token param have data");
@@ -247,7 +249,7 @@ public final class LoginLogic {
             String qt = SessionStore.getQt();
             if (!TextUtils.isEmpty(qt)) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "save qt");
-                SdkUtils.saveLoginAccount(this.context, str);
+                SdkUtils.saveLoginAccount(this.context, account);
             }
         }
     }
@@ -257,31 +259,31 @@ public final class LoginLogic {
      * malformed response leaves the token null, so nothing is stored. Values are encoded before
      * they reach the store.
      */
-    private void saveTokenAccountAndQT(JSONObject jSONObject, String str) {
+    private void saveTokenAccountAndQT(JSONObject result, String account) {
         String resText = null;
-        Logger.info("LoginModule.", "Plugin.LoginLogic", "saveTokenAccountAndQT Entry! account: " + str);
+        Logger.info("LoginModule.", "Plugin.LoginLogic", "saveTokenAccountAndQT Entry! account: " + account);
         TokenStore tokenStore = TokenStore.get(this.context);
         if (tokenStore != null) {
             String qt = SessionStore.getQt();
             String token = null;
             try {
-                token = jSONObject.getJSONObject("data").getString("access_token");
-                resText = jSONObject.toString();
+                token = result.getJSONObject("data").getString("access_token");
+                resText = result.toString();
             } catch (Exception e) {
                 ErrorLogger.log("Plugin.LoginLogic", "saveTokenAccountAndQT Exception!", e);
             }
-            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(resText) && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(qt)) {
-                Logger.info("LoginModule.", "Plugin.db.UserTokenQTDBHelper", "addUserInfo Entry!", " account = ", str);
+            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(resText) && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(qt)) {
+                Logger.info("LoginModule.", "Plugin.db.UserTokenQTDBHelper", "addUserInfo Entry!", " account = ", account);
                 String encodedToken = TokenStore.encode(token);
                 String encodedQt = TokenStore.encode(qt);
                 String encodedRes = TokenStore.encode(resText);
                 // The existence check and the write share the store's lock, so two logins for one
                 // account cannot both take the add path.
                 synchronized (TokenStore.lock) {
-                    if (!TextUtils.isEmpty(tokenStore.queryValue("account", str, "token"))) {
-                        tokenStore.updateUserInfo(str, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
+                    if (!TextUtils.isEmpty(tokenStore.queryValue("account", account, "token"))) {
+                        tokenStore.updateUserInfo(account, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
                     } else {
-                        tokenStore.addUserInfo(str, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
+                        tokenStore.addUserInfo(account, encodedToken, encodedQt, encodedRes, "", "", "", "", "");
                     }
                 }
                 SessionStore.setAccessToken(token);
@@ -289,8 +291,8 @@ public final class LoginLogic {
         }
     }
 
-    private synchronized void setGuidePending(boolean z) {
-        this.guidePending = z;
+    private synchronized void setGuidePending(boolean pending) {
+        this.guidePending = pending;
     }
 
     static void clearLoginReturnPending(LoginLogic loginLogic) {
@@ -301,17 +303,17 @@ public final class LoginLogic {
      * True only for the exact current instance, and only while it has not been invalidated.
      */
     static boolean isCurrentListener(LoginListener loginListener) {
-        boolean z = false;
+        boolean current = false;
         if (currentListener != null && !currentListener.invalid) {
             if (currentListener != loginListener) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "current login is a new one");
             } else {
-                z = true;
+                current = true;
             }
         } else {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "current login listener is invalid");
         }
-        return z;
+        return current;
     }
 
     static void clearGuidePending(LoginLogic loginLogic) {
@@ -322,15 +324,15 @@ public final class LoginLogic {
      * The hint is copied only for a non-empty account, and the cached qt only when non-empty.
      * Token fields stay unset without token params.
      */
-    public final LoginTypeProvider createLoginParams(boolean z, String str, String str2) {
+    public final LoginTypeProvider createLoginParams(boolean manualLogin, String hintAccount, String hintType) {
         LoginTypeProvider loginTypeProvider = new LoginTypeProvider();
         loginTypeProvider.valid = true;
-        if (!TextUtils.isEmpty(str)) {
-            loginTypeProvider.hintAccount = str;
-            loginTypeProvider.hintType = str2;
+        if (!TextUtils.isEmpty(hintAccount)) {
+            loginTypeProvider.hintAccount = hintAccount;
+            loginTypeProvider.hintType = hintType;
         }
         loginTypeProvider.accessToken = this.accessToken;
-        loginTypeProvider.manualLogin = z;
+        loginTypeProvider.manualLogin = manualLogin;
         loginTypeProvider.account = this.account;
         loginTypeProvider.loginType = this.loginType;
         if (this.tokenParams != null) {
@@ -343,8 +345,8 @@ public final class LoginLogic {
         return loginTypeProvider;
     }
 
-    public final AccountList createAccountList(LinkedList linkedList) {
-        this.accountList = new AccountList(this.context, linkedList);
+    public final AccountList createAccountList(LinkedList accounts) {
+        this.accountList = new AccountList(this.context, accounts);
         return this.accountList;
     }
 
@@ -354,34 +356,34 @@ public final class LoginLogic {
      * lowest index survives. For example, ["a","b","c"] with b saved gives ["c","a","b"]. Null
      * input gives an empty list.
      */
-    public final LinkedList filterRemoteAccounts(String[] strArr) {
-        LinkedList linkedList = new LinkedList();
-        if (strArr != null) {
+    public final LinkedList filterRemoteAccounts(String[] remoteAccounts) {
+        LinkedList accounts = new LinkedList();
+        if (remoteAccounts != null) {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "remote users: ");
-            int length = strArr.length;
+            int length = remoteAccounts.length;
             for (int i = 0; i < length; i++) {
-                Logger.info("LoginModule.", "Plugin.LoginLogic", strArr[i]);
+                Logger.info("LoginModule.", "Plugin.LoginLogic", remoteAccounts[i]);
             }
             Logger.info("LoginModule.", "Plugin.LoginLogic", "remote users end");
-            String str = null;
-            if (strArr != null && strArr.length > 0) {
-                for (int length2 = strArr.length - 1; length2 >= 0; length2--) {
-                    if (!(TextUtils.isEmpty(strArr[length2]) || AuthUrlBuilder.isInvalidAccount(strArr[length2]))) {
-                        if (SdkUtils.hasSavedAccount(this.context, strArr[length2])) {
-                            str = strArr[length2];
+            String savedAccount = null;
+            if (remoteAccounts != null && remoteAccounts.length > 0) {
+                for (int i = remoteAccounts.length - 1; i >= 0; i--) {
+                    if (!(TextUtils.isEmpty(remoteAccounts[i]) || AuthUrlBuilder.isInvalidAccount(remoteAccounts[i]))) {
+                        if (SdkUtils.hasSavedAccount(this.context, remoteAccounts[i])) {
+                            savedAccount = remoteAccounts[i];
                         } else {
-                            linkedList.add(strArr[length2]);
+                            accounts.add(remoteAccounts[i]);
                         }
                     }
                 }
             }
             // the saved phone account goes last
-            if (!TextUtils.isEmpty(str)) {
-                linkedList.add(str);
-                Logger.info("LoginModule.", "Plugin.LoginLogic", "add phone account " + str);
+            if (!TextUtils.isEmpty(savedAccount)) {
+                accounts.add(savedAccount);
+                Logger.info("LoginModule.", "Plugin.LoginLogic", "add phone account " + savedAccount);
             }
         }
-        return linkedList;
+        return accounts;
     }
 
     /**
@@ -414,7 +416,7 @@ public final class LoginLogic {
      * current before any work is dispatched, which stops an earlier listener from receiving
      * results.
      */
-    public final void startLogin(LoginListener loginListener, LoginTypeProvider loginTypeProvider, boolean z) {
+    public final void startLogin(LoginListener loginListener, LoginTypeProvider loginTypeProvider, boolean useSdk) {
         if (this.intent != null) {
             SessionStore.setShareDebug(this.intent.getBooleanExtra("social_share_debug", false));
         }
@@ -429,11 +431,11 @@ public final class LoginLogic {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "login qt is empty = ", Boolean.valueOf(TextUtils.isEmpty(loginTypeProvider.cachedQt)));
         }
         // Below app version 70, anything except login type 1 is switched to the SDK path.
-        if (!z && AccountServiceConnector.appStoreVersion < 70) {
+        if (!useSdk && AccountServiceConnector.appStoreVersion < 70) {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "detect appstore not support encrypt! appver = " + AccountServiceConnector.appStoreVersion);
             if (loginTypeProvider.loginType != 1) {
                 Logger.info("LoginModule.", "Plugin.LoginLogic", "force use sdk!");
-                z = true;
+                useSdk = true;
             }
         }
         LoginCallback loginCallback = new LoginCallback(this, loginTypeProvider, loginListener);
@@ -441,35 +443,32 @@ public final class LoginLogic {
         // thread. The regular callback and the SDK flag are passed along to it.
         if (SdkConfig.socialEnabled && !this.isManualLogin) {
             LocalTokenLoginRequest localTokenLoginRequest = new LocalTokenLoginRequest();
-            Context context = this.context;
-            String str = this.account;
-            LocalLoginCallback localLoginCallback = new LocalLoginCallback(this, loginTypeProvider, loginListener, loginCallback, z);
-            Logger.info("LoginModule.", "Login.UseLocalTokenLogin4Social", "LocalTokenLogin Entry! account = ", str);
-            localTokenLoginRequest.context = context;
+            LocalLoginCallback localLoginCallback = new LocalLoginCallback(this, loginTypeProvider, loginListener, loginCallback, useSdk);
+            Logger.info("LoginModule.", "Login.UseLocalTokenLogin4Social", "LocalTokenLogin Entry! account = ", this.account);
+            localTokenLoginRequest.context = this.context;
             localTokenLoginRequest.callback = localLoginCallback;
-            new Thread(new LocalTokenLoginTask(localTokenLoginRequest, str)).start();
+            new Thread(new LocalTokenLoginTask(localTokenLoginRequest, this.account)).start();
         } else {
-            this.executor.execute(loginCallback, loginTypeProvider, z);
+            this.executor.execute(loginCallback, loginTypeProvider, useSdk);
         }
     }
 
     public final void startLoginTask(LoginRequest loginRequest) {
-        LoginExecutor executor = this.executor;
-        new LoginStartTask(executor, loginRequest).start();
+        new LoginStartTask(this.executor, loginRequest).start();
     }
 
     /**
      * Handles the result only when the listener is still the current one. A result for a replaced
      * or reset login is dropped without saving, stats or callbacks.
      */
-    public final void handleLoginReturn(String str, JSONObject jSONObject, LoginListener loginListener) {
+    public final void handleLoginReturn(String account, JSONObject result, LoginListener loginListener) {
         if (isCurrentListener(loginListener)) {
-            ConfigReader.saveBindAccount(this.context, str);
-            saveCookieUtilsDataInSocial(jSONObject, str);
-            boolean booleanExtra = this.intent.getBooleanExtra("hide_guide", false);
+            ConfigReader.saveBindAccount(this.context, account);
+            saveCookieUtilsDataInSocial(result, account);
+            boolean hideGuide = this.intent.getBooleanExtra("hide_guide", false);
             // guide flags: bit 2 and bit 4 are dropped when already refused or bound
             int guideFlag;
-            if (booleanExtra) {
+            if (hideGuide) {
                 guideFlag = 0;
             } else if (!this.intent.hasExtra("guide_flg")) {
                 // With no extra, all three flags are on (7 = 1 | 2 | 4). For example, guide_flg 6
@@ -492,26 +491,26 @@ public final class LoginLogic {
                     }
                 }
             }
-            int errno = jSONObject == null ? -1 : jSONObject.optInt("errno", -1);
+            int errno = result == null ? -1 : result.optInt("errno", -1);
             // The guide is shown only for a successful login with at least one flag left. In that
             // case the listener gets its result later through the guide task. A guide task that is
             // still pending is cancelled first, so at most one is waiting.
-            if (!booleanExtra && errno == 0 && guideFlag != 0) {
+            if (!hideGuide && errno == 0 && guideFlag != 0) {
                 GuideDialog guideDialog = new GuideDialog(this.context, this.forceGuide, this.showGuide, guideFlag);
                 if (this.guideTask != null) {
                     this.guideTask.cancel();
                     this.guideTask = null;
                 }
-                this.guideTask = new GuideResultTask(this, loginListener, str, jSONObject);
+                this.guideTask = new GuideResultTask(this, loginListener, account, result);
                 guideDialog.resultTask = this.guideTask;
-                new Thread(new GuideShowTask(guideDialog, str)).start();
+                new Thread(new GuideShowTask(guideDialog, account)).start();
             } else {
                 setGuidePending(false);
                 if (errno != 0) {
                     SessionStore.clear();
                 }
-                showWelcome(str, jSONObject);
-                loginListener.onResult(jSONObject);
+                showWelcome(account, result);
+                loginListener.onResult(result);
             }
             // This errno and message only feed the failure statistics. The listener has already
             // received the unmodified result.
@@ -519,7 +518,7 @@ public final class LoginLogic {
             String errMsg = "";
             try {
                 statErrno = errno;
-                errMsg = jSONObject == null ? "" : jSONObject.optString("errmsg", "");
+                errMsg = result == null ? "" : result.optString("errmsg", "");
                 Logger.info("LoginModule.", "LoginUtils", "getLoginErrMsg Entry err = ", Integer.valueOf(statErrno), " org msg = ", errMsg);
                 if (statErrno == 5006) {
                     errMsg = StringResolver.resolve(ResourceKey.pay_login_name_can_not_be_empty);
@@ -568,7 +567,7 @@ public final class LoginLogic {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("login_is_auto", this.isManualLogin ? "false" : "true");
             // Type 1 is reported as mail, 2 as phone, and anything else as a user name.
-            int accountType = AccountTypeUtils.typeOf(str);
+            int accountType = AccountTypeUtils.typeOf(account);
             hashMap.put("login_account_type", 1 == accountType ? "mail" : 2 == accountType ? "phone" : "user_name");
             if (statErrno != 0) {
                 hashMap.put("login_error_msg", errMsg);
@@ -577,9 +576,8 @@ public final class LoginLogic {
             this.loginReported = true;
             QHStatDo.event(statErrno == 0 ? "360sdk_login_success" : "360sdk_login_failed", hashMap);
             long cost = System.currentTimeMillis() - this.loginStartTime;
-            Context context = this.context;
             Logger.info("LoginModule.", "Plugin.LoginStatUtils", "saveLoginTimeCost4Stat cost = ", Long.valueOf(cost));
-            ConfigReader.putLong(context, "last_login_time_cost", cost);
+            ConfigReader.putLong(this.context, "last_login_time_cost", cost);
         }
     }
 
@@ -588,26 +586,26 @@ public final class LoginLogic {
      * The token store saves the response text before any trimming, so the stored copy still holds
      * the keys removed below. Requires the is_in_sdk_call extra to be absent or false.
      */
-    public final void onLoginSuccess(JSONObject jSONObject, String str, String str2, boolean z) {
+    public final void onLoginSuccess(JSONObject result, String account, String password, boolean pwdChanged) {
         Assertions.check(!this.intent.getBooleanExtra("is_in_sdk_call", false));
         Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginSuccess Entry!");
         if (SdkConfig.socialEnabled) {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "onLoginSucess4Social Entry");
-            saveCookieUtilsDataInSocial(jSONObject, str);
-            saveUserNameAndPwd(str, str2, this.isManualLogin, z);
-            markBindExecuted(str);
-            saveQtAccount(str);
-            saveTokenAccountAndQT(jSONObject, str);
+            saveCookieUtilsDataInSocial(result, account);
+            saveUserNameAndPwd(account, password, this.isManualLogin, pwdChanged);
+            markBindExecuted(account);
+            saveQtAccount(account);
+            saveTokenAccountAndQT(result, account);
             // Strips qid, token_info and accessToken from the nested login data handed back in
             // social mode.
-            if (jSONObject != null) {
+            if (result != null) {
                 try {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("data").getJSONObject("user_login_res").getJSONObject("data");
-                    SdkUtils.removeJsonKey(jSONObject2, "qid");
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("accessinfo");
-                    SdkUtils.removeJsonKey(jSONObject3, "token_info");
-                    SdkUtils.removeJsonKey(jSONObject3, "qid");
-                    SdkUtils.removeJsonKey(jSONObject3, "accessToken");
+                    JSONObject userData = result.getJSONObject("data").getJSONObject("user_login_res").getJSONObject("data");
+                    SdkUtils.removeJsonKey(userData, "qid");
+                    JSONObject accessInfo = userData.getJSONObject("accessinfo");
+                    SdkUtils.removeJsonKey(accessInfo, "token_info");
+                    SdkUtils.removeJsonKey(accessInfo, "qid");
+                    SdkUtils.removeJsonKey(accessInfo, "accessToken");
                 } catch (Exception e) {
                     ErrorLogger.log("Plugin.LoginLogic", "trimLoginResult4Social error!", e);
                 }
@@ -615,31 +613,31 @@ public final class LoginLogic {
             Logger.info("LoginModule.", "Plugin.LoginLogic", "login cost = " + (System.currentTimeMillis() - this.loginStartTime));
             return;
         }
-        saveCookieUtilsDataInSocial(jSONObject, str);
-        saveUserNameAndPwd(str, str2, this.isManualLogin, z);
-        markBindExecuted(str);
-        saveQtAccount(str);
-        saveTokenAccountAndQT(jSONObject, str);
+        saveCookieUtilsDataInSocial(result, account);
+        saveUserNameAndPwd(account, password, this.isManualLogin, pwdChanged);
+        markBindExecuted(account);
+        saveQtAccount(account);
+        saveTokenAccountAndQT(result, account);
         Logger.info("LoginModule.", "Plugin.LoginLogic", "trimLoginResult");
-        if (jSONObject != null) {
+        if (result != null) {
             try {
-                if (jSONObject.has("user")) {
-                    jSONObject.remove("user");
+                if (result.has("user")) {
+                    result.remove("user");
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         Logger.info("LoginModule.", "Plugin.LoginLogic", "addQT Entry!");
         // Outside social mode the data object gains qt, qid and account from the current session.
         // The user key is dropped just above.
-        if (jSONObject != null) {
+        if (result != null) {
             try {
-                JSONObject jSONObject4 = jSONObject.getJSONObject("data");
-                jSONObject4.put("qt", SessionStore.getQt());
-                jSONObject4.put("qid", SessionStore.getQid());
-                jSONObject4.put("account", this.account);
-            } catch (Exception e3) {
-                ErrorLogger.log("Plugin.LoginLogic", "add qt id error!", e3);
+                JSONObject data = result.getJSONObject("data");
+                data.put("qt", SessionStore.getQt());
+                data.put("qid", SessionStore.getQid());
+                data.put("account", this.account);
+            } catch (Exception e) {
+                ErrorLogger.log("Plugin.LoginLogic", "add qt id error!", e);
             }
         }
         Logger.info("LoginModule.", "Plugin.LoginLogic", "login cost = " + (System.currentTimeMillis() - this.loginStartTime));
@@ -726,7 +724,7 @@ public final class LoginLogic {
                 String name = currentAccount.account;
                 boolean found = false;
                 for (int i = accounts.accounts.size() - 1; i >= 0; i--) {
-                    if (((String) accounts.accounts.get(i)).equals(name)) {
+                    if (accounts.accounts.get(i).equals(name)) {
                         found = true;
                         break;
                     }
@@ -748,12 +746,12 @@ public final class LoginLogic {
      * and the login counts as automatic.
      */
     public final boolean canAutoLoginBySdkSelf() {
-        boolean z = true;
+        boolean canLogin = true;
         Logger.info("LoginModule.", "Plugin.LoginLogic", "canAutoLoginBySdkSelf Entry!");
         AccountInfo currentAccount = this.accountList.getCurrentAccount();
         if (currentAccount != null) {
-            String str = currentAccount.account;
-            if (!TextUtils.isEmpty(str)) {
+            String account = currentAccount.account;
+            if (!TextUtils.isEmpty(account)) {
                 String password = currentAccount.password;
                 if (!TextUtils.isEmpty(password) && password.length() == 32) {
                     Logger.info("LoginModule.", "Plugin.LoginLogic", "detect can auto login by username and pwd!");
@@ -761,7 +759,7 @@ public final class LoginLogic {
                         this.loginType = 2;
                     }
                 } else {
-                    String cachedQt = TokenStore.get(this.context).getCachedQt(str);
+                    String cachedQt = TokenStore.get(this.context).getCachedQt(account);
                     if (!TextUtils.isEmpty(cachedQt)) {
                         this.cachedQt = cachedQt;
                         if (this.loginType == 0) {
@@ -769,14 +767,14 @@ public final class LoginLogic {
                         }
                         Logger.info("LoginModule.", "Plugin.LoginLogic", "detect can auto login by cached qt!");
                     } else {
-                        z = false;
+                        canLogin = false;
                     }
                 }
-                if (z) {
-                    this.account = str;
+                if (canLogin) {
+                    this.account = account;
                     this.isManualLogin = false;
                 }
-                return z;
+                return canLogin;
             }
         }
         return false;
