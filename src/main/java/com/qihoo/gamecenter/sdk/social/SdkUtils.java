@@ -18,6 +18,8 @@ import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.util.Base64;
@@ -179,7 +181,7 @@ public class SdkUtils {
 	public static String decryptString(String ciphertext, String key) {
 		String encoded = ciphertext;
 		try {
-			byte[] data = Base64Utils.decode(ciphertext, Base64.DEFAULT);
+			byte[] data = Base64.decode(ciphertext, Base64.DEFAULT);
 			byte[] decoded = desDecrypt(data, key.getBytes());
 			encoded = new String(decoded, "UTF-8");
 		} catch(Exception e) {
@@ -545,7 +547,7 @@ public class SdkUtils {
 		List result = new ArrayList();
 		// 对key 进行编码
 		byte[] encryptkey = RkeyUtils.encrypt(key.getBytes());
-		String newkey = new String(Base64Utils.encode(encryptkey, Base64.DEFAULT));
+		String newkey = new String(Base64.encode(encryptkey, Base64.DEFAULT));
 
 		// 参数1 : rkey
 		params.add(new NameValuePair("rkey", newkey));
@@ -568,7 +570,7 @@ public class SdkUtils {
 		// encrypted data : SDK
 		byte[] encryptedData = encryptParams(sdk, key);
 
-		String sdkParam = new String(Base64Utils.encode(encryptedData, Base64.DEFAULT));
+		String sdkParam = new String(Base64.encode(encryptedData, Base64.DEFAULT));
 		StringBuilder sb = new StringBuilder();
 		sb.append(urlPrefix);
 		int paraLen = params.size();
@@ -665,7 +667,7 @@ public class SdkUtils {
 			byte[] data = src.getBytes();
 			byte[] keyBytes = key.getBytes();
 			byte[] encrypted = desEncrypt(data, keyBytes);
-			encoded = new String(Base64Utils.encode(encrypted, Base64.DEFAULT));
+			encoded = new String(Base64.encode(encrypted, Base64.DEFAULT));
 		} catch(Throwable e) {
 			ErrorLogger.logException("Utils", "", e);
 			encoded = "";
@@ -684,12 +686,12 @@ public class SdkUtils {
 	 * @param spanstart span文字开始索引
 	 * @param spanrend span文字结束索引
 	 */
-	public static void setLinkText(TextView textView,SpannableString s,LinkSpan span,int showKeystart,int showKeyrend,int spanstart,int spanrend){
+	public static void setLinkText(TextView textView,SpannableString s,ClickableSpan span,int showKeystart,int showKeyrend,int spanstart,int spanrend){
 		s.setSpan(span, spanstart, spanrend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		s.setSpan(new UnderlineSpan(), showKeystart, showKeyrend,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//下划线
 		s.setSpan(new ForegroundColorSpan(Color.parseColor("")), showKeystart, showKeyrend,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(s);
-		textView.setMovementMethod(LinkMovementHelper.getInstance());
+		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	/**
@@ -703,7 +705,7 @@ public class SdkUtils {
 		try {
 			byte[] data = ciphertext.getBytes();
 			byte[] keyBytes = key.getBytes();
-			byte[] unEncoded = Base64Utils.decode(data, Base64.DEFAULT);
+			byte[] unEncoded = Base64.decode(data, Base64.DEFAULT);
 			byte[] decrypted = desDecrypt(unEncoded, keyBytes);
 			decoded = new String(decrypted);
 		} catch(Throwable e) {
