@@ -23,11 +23,11 @@ public final class BindUtils {
         parms.put("qid", qid);
         parms.put("method", "CommonAccount.accountBind");
         // Only the parameter names are logged here, not their values.
-        Logger.logInfo("LoginModule.", "BindUtils", "getAccountBindUrl parms = " + parms.keySet());
+        Logger.info("LoginModule.", "BindUtils", "getAccountBindUrl parms = " + parms.keySet());
         // Display info from the context is passed to UrlBuilder along with the parameters.
         String url = UrlBuilder.buildUrl(parms, DisplayInfo.getDisplayInfo(context));
         // The query holds the code, so only the address before it is logged.
-        Logger.logInfo("LoginModule.", "BindUtils", "AccountBindUrl url = " + url.substring(0, url.indexOf('?')));
+        Logger.info("LoginModule.", "BindUtils", "AccountBindUrl url = " + url.substring(0, url.indexOf('?')));
         return url;
     }
 }

@@ -42,9 +42,4 @@ public final class ConfigReader {
 	public static String getSavedAccount(Context context) {
 		return prefs(context).getString(KEY_BIND_ACCOUNT, "");
 	}
-
-	/** The saved login account, as the offline friends list checks it. */
-	public static String readValue(Context context) {
-		return getSavedAccount(context);
-	}
 }

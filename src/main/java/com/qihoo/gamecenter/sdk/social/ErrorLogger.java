@@ -22,10 +22,6 @@ public final class ErrorLogger {
 		Log.e(tag, msg, e);
 	}
 
-	public static void logError(String tag, String msg, Throwable e) {
-		Log.e(tag, msg, e);
-	}
-
 	public static void logMessage(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}

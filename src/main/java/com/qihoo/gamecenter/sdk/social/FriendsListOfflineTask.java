@@ -29,7 +29,7 @@ final class FriendsListOfflineTask
 	protected final Object doInBackground(Object[] params)
 	{
 		// An empty config value returns early, before the store is read for this user.
-		if (TextUtils.isEmpty(ConfigReader.readValue(this.context)))
+		if (TextUtils.isEmpty(ConfigReader.getSavedAccount(this.context)))
 			return ResultJson.build(0, "no data found");
 		String qid = IntentParser.getUserId(this.intent);
 		String friends = OfflineFriendsStore.load(this.context, qid);

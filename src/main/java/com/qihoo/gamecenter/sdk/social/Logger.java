@@ -18,15 +18,7 @@ public final class Logger {
 		Log.i(module + tag, join(parts));
 	}
 
-	public static void logInfo(String module, String tag, Object... parts) {
-		Log.i(module + tag, join(parts));
-	}
-
 	public static void error(String tag, String msg, Throwable e) {
-		Log.e(tag, msg, e);
-	}
-
-	public static void logError(String tag, String msg, Throwable e) {
 		Log.e(tag, msg, e);
 	}
 

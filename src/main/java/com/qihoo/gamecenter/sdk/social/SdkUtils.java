@@ -1083,7 +1083,7 @@ public class SdkUtils {
 			loginFloatIntent.putExtra("loginPkgname", pkgName);
 			context.startService(loginFloatIntent);
 		} catch(Throwable e) {
-			Logger.logError("Utils", "startFloatWndService Error!", e);
+			Logger.error("Utils", "startFloatWndService Error!", e);
 		}
 	}
 

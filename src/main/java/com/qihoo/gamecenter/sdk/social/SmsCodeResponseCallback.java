@@ -47,7 +47,7 @@ final class SmsCodeResponseCallback implements RequestCallback {
             }
             VerifySMSCodeDialog.showError(owner.dialog, errorHint);
         } catch (Exception e) {
-            ErrorLogger.logError("VerifySMSCodeDialog", "on click error!", e);
+            ErrorLogger.logException("VerifySMSCodeDialog", "on click error!", e);
             String errorHint = StringResolver.getString(ResourceKey.verify_phone_number_wrong);
             VerifySMSCodeDialog.showError(owner.dialog, errorHint);
         }

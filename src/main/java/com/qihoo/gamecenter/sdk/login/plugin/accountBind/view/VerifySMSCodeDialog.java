@@ -157,7 +157,7 @@ public class VerifySMSCodeDialog extends Dialog {
 				String errmsg = json.optString("errmsg");
 				showError(dialog, TextUtils.isEmpty(errmsg) ? StringResolver.getString(ResourceKey.pay_security_code_error) : errmsg);
 			} catch (Exception e) {
-				ErrorLogger.logError("VerifySMSCodeDialog", "bind error!", e);
+				ErrorLogger.logException("VerifySMSCodeDialog", "bind error!", e);
 				showError(dialog, StringResolver.getString(ResourceKey.verify_phone_number_wrong));
 			}
 		}
