@@ -18,7 +18,7 @@ final class LocalTokenLoginRequest {
 
 	/** The server's answer, or null when no token is stored for the account. */
 	JSONObject login(String account) {
-		String token = TextUtils.isEmpty(account) ? null : TokenStore.get(context).getCachedToken(account);
+		String token = TextUtils.isEmpty(account) ? null : TokenStore.getInstance(context).getCachedToken(account);
 		if (TextUtils.isEmpty(token)) {
 			return null;
 		}

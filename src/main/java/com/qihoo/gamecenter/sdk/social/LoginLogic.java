@@ -262,7 +262,7 @@ public final class LoginLogic {
     private void saveTokenAccountAndQT(JSONObject result, String account) {
         String resText = null;
         Logger.info("LoginModule.", "Plugin.LoginLogic", "saveTokenAccountAndQT Entry! account: " + account);
-        TokenStore tokenStore = TokenStore.get(this.context);
+        TokenStore tokenStore = TokenStore.getInstance(this.context);
         if (tokenStore != null) {
             String qt = SessionStore.getQt();
             String token = null;
@@ -759,7 +759,7 @@ public final class LoginLogic {
                         this.loginType = 2;
                     }
                 } else {
-                    String cachedQt = TokenStore.get(this.context).getCachedQt(account);
+                    String cachedQt = TokenStore.getInstance(this.context).getCachedQt(account);
                     if (!TextUtils.isEmpty(cachedQt)) {
                         this.cachedQt = cachedQt;
                         if (this.loginType == 0) {

@@ -28,7 +28,7 @@ public final class TokenStore extends SQLiteOpenHelper {
 	}
 
 	/** The application's one store. */
-	public static synchronized TokenStore get(Context context) {
+	public static synchronized TokenStore getInstance(Context context) {
 		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			if (instance != null) {
 				instance.close();
@@ -36,10 +36,6 @@ public final class TokenStore extends SQLiteOpenHelper {
 			instance = new TokenStore(context.getApplicationContext());
 		}
 		return instance;
-	}
-
-	public static TokenStore getInstance(Context context) {
-		return get(context);
 	}
 
 	@Override

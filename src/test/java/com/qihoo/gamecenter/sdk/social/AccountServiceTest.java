@@ -124,7 +124,7 @@ public class AccountServiceTest {
 		assertFalse(logic.canAutoLoginBySdkSelf());
 		assertFalse(logic.canAutoLoginByService());
 
-		TokenStore.get(app).addUserInfo("a1", TokenStore.encode("t1"), TokenStore.encode("qt1"), TokenStore.encode("{}"), "", "", "", "", "");
+		TokenStore.getInstance(app).addUserInfo("a1", TokenStore.encode("t1"), TokenStore.encode("qt1"), TokenStore.encode("{}"), "", "", "", "", "");
 		assertTrue(logic.canAutoLoginBySdkSelf());
 		LoginTypeProvider params = logic.createLoginParams(false, null, null);
 		assertEquals(4, params.loginType);

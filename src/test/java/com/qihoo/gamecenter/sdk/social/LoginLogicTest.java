@@ -93,7 +93,7 @@ public class LoginLogicTest {
 		assertFalse(data.getString("qt").isEmpty());
 		assertFalse(result.has("user"));
 		assertEquals(account.qid, SessionStore.getQid());
-		assertEquals(data.getString("access_token"), TokenStore.get(activity).getCachedToken(account.name));
+		assertEquals(data.getString("access_token"), TokenStore.getInstance(activity).getCachedToken(account.name));
 		assertTrue(WelcomeView.obtain(activity).messageView.getText().toString().contains(account.name));
 		assertEquals("360sdk_login_success", lastEvent().id);
 		assertTrue(activity.getSharedPreferences("gamecenter_sdk_config", 0).contains("last_login_time_cost"));
@@ -140,7 +140,7 @@ public class LoginLogicTest {
 		String first = manual(logic(true), account.name, "secret").getJSONObject("data").getString("access_token");
 		String second = manual(logic(true), account.name, "secret").getJSONObject("data").getString("access_token");
 
-		TokenStore store = TokenStore.get(activity);
+		TokenStore store = TokenStore.getInstance(activity);
 		assertEquals(second, store.getCachedToken(account.name));
 		assertEquals(account.name, store.getValue(second));
 		assertNull(store.getValue(first));
@@ -212,7 +212,7 @@ public class LoginLogicTest {
 		logic.lockLoginWait();
 		Recorder waiting = new Recorder();
 		logic.startLoginTask(new LoginRequest(logic, waiting, account.name, "secret"));
-		for (int i = 0; i < 500 && TokenStore.get(activity).getCachedToken(account.name) == null; i++) {
+		for (int i = 0; i < 500 && TokenStore.getInstance(activity).getCachedToken(account.name) == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -257,6 +257,6 @@ public class LoginLogicTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(dropped.result);
 		assertEquals(newer.qid, SessionStore.getQid());
-		assertEquals(SessionStore.getQt(), TokenStore.get(activity).getCachedQt(newer.name));
+		assertEquals(SessionStore.getQt(), TokenStore.getInstance(activity).getCachedQt(newer.name));
 	}
 }
