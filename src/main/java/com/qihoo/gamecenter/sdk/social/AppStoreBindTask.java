@@ -13,14 +13,8 @@ final class AppStoreBindTask extends BindTask {
 
 	final AccountServiceConnector connector;
 	
-	private AppStoreBindTask(AccountServiceConnector connector) { 
-		super(connector, (byte) 0);
+	AppStoreBindTask(AccountServiceConnector connector) { 
 		this.connector = connector;
-	}
-
-	// the byte argument only tells this constructor apart from the private one
-	AppStoreBindTask(AccountServiceConnector connector, byte marker) {
-		this(connector);
 	}
 
 	@Override

@@ -6,9 +6,6 @@ package com.qihoo.gamecenter.sdk.social;
  */
 abstract class BindTask {
 
-	BindTask(AccountServiceConnector connector, byte marker) {
-	}
-
 	public abstract boolean canBind();
 
 	/**

@@ -8,14 +8,8 @@ final class GameBoxBindTask extends BindTask {
 
 	final AccountServiceConnector connector;
 	
-	private GameBoxBindTask(AccountServiceConnector connector) { 
-		super(connector, (byte) 0);
+	GameBoxBindTask(AccountServiceConnector connector) { 
 		this.connector = connector;
-	}
-
-	// the byte argument only tells this constructor apart from the private one
-	GameBoxBindTask(AccountServiceConnector connector, byte marker) {
-		this(connector);
 	}
 
 	@Override

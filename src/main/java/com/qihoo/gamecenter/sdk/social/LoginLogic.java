@@ -399,9 +399,9 @@ public final class LoginLogic {
         Logger.info("LoginModule.", "Plugin.AccountSvcConnector", "doConnect Entry!");
         connector.callback = serviceConnectCallback;
         List<BindTask> attempts = new LinkedList<>();
-        attempts.add(new AppStoreBindTask(connector, (byte) 0));
-        attempts.add(new GameBoxBindTask(connector, (byte) 0));
-        attempts.add(new LoginOnlyBindTask(connector, (byte) 0));
+        attempts.add(new AppStoreBindTask(connector));
+        attempts.add(new GameBoxBindTask(connector));
+        attempts.add(new LoginOnlyBindTask(connector));
         // stop at the first attempt that applies and succeeds
         for (BindTask attempt : attempts) {
             if (attempt.canBind() ? attempt.bind() : false) {

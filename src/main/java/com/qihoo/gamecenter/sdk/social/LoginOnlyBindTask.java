@@ -8,14 +8,8 @@ final class LoginOnlyBindTask extends BindTask {
 	
 	final AccountServiceConnector connector;
 	
-	private LoginOnlyBindTask(AccountServiceConnector connector) {
-		super(connector, (byte) 0);
+	LoginOnlyBindTask(AccountServiceConnector connector) {
 		this.connector = connector;
-	}
-
-	// the byte argument only tells this constructor apart from the private one
-	LoginOnlyBindTask(AccountServiceConnector connector, byte marker) {
-		this(connector);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class AccountServiceTest {
 
 		AccountServiceConnector connector = new AccountServiceConnector(app);
 		connector.callback = new ServiceConnectCallback(logic, recorder);
-		AppStoreBindTask task = new AppStoreBindTask(connector, (byte) 0);
+		AppStoreBindTask task = new AppStoreBindTask(connector);
 		BindState late = new BindState(task);
 		new BindTimeoutTask(task, late).run();
 		new AccountServiceConnection(task, late).onServiceConnected(SERVICE, new Binder());
