@@ -20,7 +20,7 @@ final class SmsCodeResponseCallback implements RequestCallback {
     public final void onResponse(String response) {
         // An empty or null reply counts as failure and gets the generic hint.
         if (TextUtils.isEmpty(response)) {
-            String errorHint = StringResolver.getString(ResourceKey.verify_phone_number_wrong);
+            String errorHint = StringResolver.resolve(ResourceKey.verify_phone_number_wrong);
             VerifySMSCodeDialog.showError(owner.dialog, errorHint);
             return;
         }
@@ -43,12 +43,12 @@ final class SmsCodeResponseCallback implements RequestCallback {
             String errorHint = responseJSON.getString("errmsg");
             // An empty server message is replaced by the generic hint.
             if (TextUtils.isEmpty(errorHint)) {
-                errorHint = StringResolver.getString(ResourceKey.verify_phone_number_wrong);
+                errorHint = StringResolver.resolve(ResourceKey.verify_phone_number_wrong);
             }
             VerifySMSCodeDialog.showError(owner.dialog, errorHint);
         } catch (Exception e) {
             ErrorLogger.logException("VerifySMSCodeDialog", "on click error!", e);
-            String errorHint = StringResolver.getString(ResourceKey.verify_phone_number_wrong);
+            String errorHint = StringResolver.resolve(ResourceKey.verify_phone_number_wrong);
             VerifySMSCodeDialog.showError(owner.dialog, errorHint);
         }
     }

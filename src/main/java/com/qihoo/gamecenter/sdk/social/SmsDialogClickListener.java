@@ -23,7 +23,7 @@ public final class SmsDialogClickListener implements View.OnClickListener {
             // check then fails.
             ConfigReader.putBoolean(dialog.activity, "gamecenter_sdk_plugin_key_refuse_bind", false);
             // With no network, a toast is shown and no request is made.
-            if (!SdkUtils.checkNetworkOrToast(dialog.activity, StringResolver.getString(ResourceKey.network_not_connected))) {
+            if (!SdkUtils.checkNetworkOrToast(dialog.activity, StringResolver.resolve(ResourceKey.network_not_connected))) {
                 return;
             } else {
                 final SmsCodeRequest smsCodeRequest = new SmsCodeRequest(dialog.getContext(), null);

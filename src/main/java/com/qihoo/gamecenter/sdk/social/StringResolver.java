@@ -11,8 +11,4 @@ public final class StringResolver {
 	public static String resolve(ResourceKey key) {
 		return key.text;
 	}
-
-	public static String getString(ResourceKey key) {
-		return resolve(key);
-	}
 }

@@ -146,7 +146,7 @@ public class BindDialogsTest {
 		popup.phoneNumberEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		idle();
 		VerifySMSCodeDialogPopup codePopup = (VerifySMSCodeDialogPopup) ShadowDialog.getLatestDialog();
-		assertEquals(StringResolver.getString(ResourceKey.network_not_connected), ShadowToast.getTextOfLatestToast());
+		assertEquals(StringResolver.resolve(ResourceKey.network_not_connected), ShadowToast.getTextOfLatestToast());
 		assertNull(SmsServer.codeFor(phone));
 		shadowOf(connectivity).setDefaultNetworkActive(true);
 		tap(codePopup, codePopup.resendButton);
@@ -161,7 +161,7 @@ public class BindDialogsTest {
 		VerifySMSCodeDialog dialog = new VerifySMSCodeDialog(Robolectric.buildActivity(ContainerActivity.class).setup().get(), "13600136000");
 		dialog.show();
 		SmsCodeResponseCallback callback = new SmsCodeResponseCallback(new SmsDialogClickListener(dialog));
-		String generic = StringResolver.getString(ResourceKey.verify_phone_number_wrong);
+		String generic = StringResolver.resolve(ResourceKey.verify_phone_number_wrong);
 		String[][] cases = {{null, generic}, {"{\"errno\":5101,\"errmsg\":\"手机号码格式不正确\"}", "手机号码格式不正确"},
 				{"{\"errno\":1,\"errmsg\":\"\"}", generic}, {"<html>", generic}};
 		for (String[] c : cases) {

@@ -47,9 +47,9 @@ public class VerifyPhoneNumberDialog extends Dialog {
 		this.activity = activity;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout content = column(activity);
-		content.addView(text(activity, StringResolver.getString(ResourceKey.bind_phone_title), Color.BLACK));
+		content.addView(text(activity, StringResolver.resolve(ResourceKey.bind_phone_title), Color.BLACK));
 		phoneNumberEdit = new EditText(activity);
-		phoneNumberEdit.setHint(StringResolver.getString(ResourceKey.bind_phone_hint));
+		phoneNumberEdit.setHint(StringResolver.resolve(ResourceKey.bind_phone_hint));
 		phoneNumberEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		phoneNumberEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		phoneNumberEdit.setSingleLine();
@@ -58,13 +58,13 @@ public class VerifyPhoneNumberDialog extends Dialog {
 		errorHint = text(activity, "", Color.RED);
 		errorHint.setVisibility(View.GONE);
 		content.addView(errorHint);
-		delayedHint = text(activity, StringResolver.getString(ResourceKey.bind_phone_tip), Color.GRAY);
+		delayedHint = text(activity, StringResolver.resolve(ResourceKey.bind_phone_tip), Color.GRAY);
 		delayedHint.setVisibility(View.GONE);
 		content.addView(delayedHint);
 		confirmButton = new Button(activity);
-		confirmButton.setText(StringResolver.getString(ResourceKey.bind_get_code));
+		confirmButton.setText(StringResolver.resolve(ResourceKey.bind_get_code));
 		closeButton = new Button(activity);
-		closeButton.setText(StringResolver.getString(ResourceKey.bind_cancel));
+		closeButton.setText(StringResolver.resolve(ResourceKey.bind_cancel));
 		content.addView(buttonRow(activity, closeButton, confirmButton));
 		PhoneDialogClickListener listener = new PhoneDialogClickListener(this);
 		confirmButton.setOnClickListener(listener);
@@ -91,7 +91,7 @@ public class VerifyPhoneNumberDialog extends Dialog {
 
 	public void showInputError() {
 		boolean empty = TextUtils.isEmpty(phoneNumberEdit.getText().toString().trim());
-		errorHint.setText(StringResolver.getString(empty ? ResourceKey.serverret_phonenum_empty : ResourceKey.bind_phone_invalid));
+		errorHint.setText(StringResolver.resolve(empty ? ResourceKey.serverret_phonenum_empty : ResourceKey.bind_phone_invalid));
 		errorHint.setVisibility(View.VISIBLE);
 	}
 

@@ -61,10 +61,10 @@ public class VerifySMSCodeDialog extends Dialog {
 		this.phoneNumber = phoneNumber;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout content = VerifyPhoneNumberDialog.column(activity);
-		content.addView(VerifyPhoneNumberDialog.text(activity, StringResolver.getString(ResourceKey.bind_sms_title), Color.BLACK));
+		content.addView(VerifyPhoneNumberDialog.text(activity, StringResolver.resolve(ResourceKey.bind_sms_title), Color.BLACK));
 		content.addView(VerifyPhoneNumberDialog.text(activity, phoneNumber, Color.DKGRAY));
 		smsCodeEdit = new EditText(activity);
-		smsCodeEdit.setHint(StringResolver.getString(ResourceKey.pay_security_code_hint_tip));
+		smsCodeEdit.setHint(StringResolver.resolve(ResourceKey.pay_security_code_hint_tip));
 		smsCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		smsCodeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		smsCodeEdit.setSingleLine();
@@ -73,12 +73,12 @@ public class VerifySMSCodeDialog extends Dialog {
 		errorHint = VerifyPhoneNumberDialog.text(activity, "", Color.RED);
 		errorHint.setVisibility(View.GONE);
 		content.addView(errorHint);
-		delayedHint = VerifyPhoneNumberDialog.text(activity, StringResolver.getString(ResourceKey.bind_sms_tip), Color.GRAY);
+		delayedHint = VerifyPhoneNumberDialog.text(activity, StringResolver.resolve(ResourceKey.bind_sms_tip), Color.GRAY);
 		delayedHint.setVisibility(View.GONE);
 		content.addView(delayedHint);
-		resendButton = VerifyPhoneNumberDialog.text(activity, StringResolver.getString(ResourceKey.bind_sms_resend), Color.BLUE);
+		resendButton = VerifyPhoneNumberDialog.text(activity, StringResolver.resolve(ResourceKey.bind_sms_resend), Color.BLUE);
 		submitButton = new Button(activity);
-		submitButton.setText(StringResolver.getString(ResourceKey.bind_sms_submit));
+		submitButton.setText(StringResolver.resolve(ResourceKey.bind_sms_submit));
 		content.addView(VerifyPhoneNumberDialog.buttonRow(activity, resendButton, submitButton));
 		SmsDialogClickListener listener = new SmsDialogClickListener(this);
 		resendButton.setOnClickListener(listener);
@@ -124,10 +124,10 @@ public class VerifySMSCodeDialog extends Dialog {
 	public void submit() {
 		String code = smsCodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(code)) {
-			showError(this, StringResolver.getString(ResourceKey.pay_security_code_hint_tip));
+			showError(this, StringResolver.resolve(ResourceKey.pay_security_code_hint_tip));
 			return;
 		}
-		if (!SdkUtils.checkNetworkOrToast(activity, StringResolver.getString(ResourceKey.network_not_connected))) {
+		if (!SdkUtils.checkNetworkOrToast(activity, StringResolver.resolve(ResourceKey.network_not_connected))) {
 			return;
 		}
 		submitButton.setEnabled(false);
@@ -155,10 +155,10 @@ public class VerifySMSCodeDialog extends Dialog {
 					return;
 				}
 				String errmsg = json.optString("errmsg");
-				showError(dialog, TextUtils.isEmpty(errmsg) ? StringResolver.getString(ResourceKey.pay_security_code_error) : errmsg);
+				showError(dialog, TextUtils.isEmpty(errmsg) ? StringResolver.resolve(ResourceKey.pay_security_code_error) : errmsg);
 			} catch (Exception e) {
 				ErrorLogger.logException("VerifySMSCodeDialog", "bind error!", e);
-				showError(dialog, StringResolver.getString(ResourceKey.verify_phone_number_wrong));
+				showError(dialog, StringResolver.resolve(ResourceKey.verify_phone_number_wrong));
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class VerifyPhoneNumberDialog extends com.qihoo.gamecenter.sdk.login.plug
 		super(activity);
 		this.actionListener = actionListener;
 		loadingView = new ProgressDialog(activity);
-		loadingView.setMessage(StringResolver.getString(ResourceKey.bind_loading));
+		loadingView.setMessage(StringResolver.resolve(ResourceKey.bind_loading));
 		closeButton.setOnClickListener(new AccountBindCancelListener(this));
 	}
 
