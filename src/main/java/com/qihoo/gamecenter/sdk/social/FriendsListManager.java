@@ -21,7 +21,7 @@ public final class FriendsListManager
 
 	static void saveExcludeOtherFriend(Context context, boolean exclude)
 	{
-		PrefUtils.putBoolean(context, "last_exclude_other_friend_param", exclude);
+		ConfigReader.putBoolean(context, "last_exclude_other_friend_param", exclude);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public final class FriendsListManager
 
 	static boolean isExcludeOtherFriend(Context context)
 	{
-		return PrefUtils.getBoolean(context, "last_exclude_other_friend_param");
+		return ConfigReader.getBoolean(context, "last_exclude_other_friend_param");
 	}
 
 	@Override

@@ -30,12 +30,12 @@ final class FriendsListOfflineTask
 	{
 		// An empty config value returns early, before the store is read for this user.
 		if (TextUtils.isEmpty(ConfigReader.getSavedAccount(this.context)))
-			return ResultJson.build(0, "no data found");
+			return SdkUtils.buildErrorJson(0, "no data found");
 		String qid = IntentParser.getUserId(this.intent);
 		String friends = OfflineFriendsStore.load(this.context, qid);
 		if (!TextUtils.isEmpty(friends))
 			return friends;
-		return ResultJson.build(0, "no data found");
+		return SdkUtils.buildErrorJson(0, "no data found");
 	}
 
 	@Override
@@ -47,7 +47,7 @@ final class FriendsListOfflineTask
 		if (json == null)
 		{
 			Logger.log("SocialModule.", "GetFriendsListTaskOfflineMode", "GetFriendsListTask result is null");
-			String error = ResultJson.build(400, "http request exception");
+			String error = SdkUtils.buildErrorJson(400, "http request exception");
 			this.callback.onFinished(error);
 		}
 		else

@@ -62,9 +62,9 @@ final class FriendsListTask
 		JSONObject json = null;
 		ServerResult result = SdkUtils.checkRelationshipResult("GetFriendsListTask", this.context, res, key, url);
 		if (result.json == null)
-			answer = ResultJson.build(400, "http request exception");
+			answer = SdkUtils.buildErrorJson(400, "http request exception");
 		else if (result.errno != 0)
-			answer = ResultJson.build(result.errno, result.getErrMsg());
+			answer = SdkUtils.buildErrorJson(result.errno, result.getErrMsg());
 		else
 		{
 			json = result.json;
