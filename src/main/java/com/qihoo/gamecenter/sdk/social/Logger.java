@@ -18,10 +18,6 @@ public final class Logger {
 		Log.i(module + tag, join(parts));
 	}
 
-	public static void error(String tag, String msg, Throwable e) {
-		Log.e(tag, msg, e);
-	}
-
 	private static String join(Object[] parts) {
 		StringBuilder sb = new StringBuilder();
 		if (parts != null) {

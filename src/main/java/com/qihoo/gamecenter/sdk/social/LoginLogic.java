@@ -562,7 +562,7 @@ public final class LoginLogic {
                     errMsg = StringResolver.resolve(ResourceKey.pay_login_name_or_pwd_error);
                 }
             } catch (Exception e) {
-                Logger.error("Plugin.LoginLogic", "statOnLoginReturn Error!", e);
+                ErrorLogger.logException("Plugin.LoginLogic", "statOnLoginReturn Error!", e);
             }
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("login_is_auto", this.isManualLogin ? "false" : "true");
@@ -702,7 +702,7 @@ public final class LoginLogic {
             this.guideTask.cancel();
         }
         this.loginReported = false;
-        this.loginWaitState.reset();
+        this.loginWaitState.unlock();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.qihoo.gamecenter.sdk.social;
 
 /**
- * While locked, login results wait; unlocking or resetting lets them go.
+ * While locked, login results wait; unlocking lets them go.
  */
 final class LoginWaitState {
 
@@ -14,10 +14,6 @@ final class LoginWaitState {
 	synchronized void unlock() {
 		this.locked = false;
 		notifyAll();
-	}
-
-	synchronized void reset() {
-		unlock();
 	}
 
 	synchronized boolean isLocked() {

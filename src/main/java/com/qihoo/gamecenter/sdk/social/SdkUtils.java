@@ -1083,7 +1083,7 @@ public class SdkUtils {
 			loginFloatIntent.putExtra("loginPkgname", pkgName);
 			context.startService(loginFloatIntent);
 		} catch(Throwable e) {
-			Logger.error("Utils", "startFloatWndService Error!", e);
+			ErrorLogger.logException("Utils", "startFloatWndService Error!", e);
 		}
 	}
 
